@@ -541,16 +541,16 @@ public final class Enemy {
                     System.currentTimeMillis() - GameCanvas.barrierStartTime > 60000L)
                 {  
                     // Damage grows by half the level: damage 7 at level 5 deals 9.
-                    Role.points -= this.attackTable[type][atkIndex][1] + GameLevel.level / 2; 
+                    Role.maxPower -= this.attackTable[type][atkIndex][1] + GameLevel.level / 2; 
                     
-                    if (Role.points > 0) {
+                    if (Role.maxPower > 0) {
                         // Knock-up flag 0 staggers the player. Flag 1 launches the player with
-                        // moveJump in the enemy's movement direction.
+                        // dashSpeed in the enemy's movement direction.
                         if(attackTable[type][atkIndex][2]==0) {Role.setAction(13, 23);}
-                        else {Role.setAction(38, 24); role.jumpPower = (byte) (Role.moveJump *(facingRight ? -1 : 1));}
+                        else {Role.setAction(38, 24); role.airSpeed = (byte) (Role.dashSpeed *(facingRight ? -1 : 1));}
                     } else {             
                         Role.setAction(14, 24);
-                        role.jumpPower = (byte) (Role.moveJump *(facingRight ? -1 : 1));
+                        role.airSpeed = (byte) (Role.dashSpeed *(facingRight ? -1 : 1));
                     }   
                     // Turns the player to face the enemy.
                     if((Role.facingLeft && facingRight ) || (!Role.facingLeft && !facingRight )){Role.facingLeft = !Role.facingLeft;}
@@ -612,12 +612,12 @@ public final class Enemy {
             case 23 :
                 if ((frameIndex == attackTable[type][atkIndex][0] || state == 23 && frameIndex > 1) && isHittingPlayer(true, atkIndex) &&  Role.state != 37 && Role.state != 39 && Role.state != 14 && Role.state != 38){                              
                     // Boss damage is not scaled by level, and there is no barrier check.
-                    Role.points -= this.attackTable[type][atkIndex][1];
+                    Role.maxPower -= this.attackTable[type][atkIndex][1];
                     if(attackTable[type][atkIndex][2]==0) {//atkTable 第3个元素为1表示击飞，主角摔倒后无法移动
                         Role.setAction(13, 23); //Enemy attacked the player 敌人攻击到主角
                     }else {
                         Role.setAction(38, 24); //the role will be bounced ,is invalid to move 主角被击飞且无法控制
-                        role.jumpPower = (byte) (Role.moveJump *(facingRight ? -1 : 1));
+                        role.airSpeed = (byte) (Role.dashSpeed *(facingRight ? -1 : 1));
                     }if((Role.facingLeft && facingRight ) || (!Role.facingLeft && !facingRight )){Role.facingLeft = !Role.facingLeft;} 
                     if(state==23 && type==6 ){
 						frameIndex=10;
@@ -773,7 +773,7 @@ public final class Enemy {
                 }else if (MapRenderer.cameraLocked && 3 + GameLevel.waveTable[GameLevel.level][GameLevel.triggerIndex][1] * 2 * GameLevel.waveCount == GameLevel.waveTable[GameLevel.level][GameLevel.triggerIndex].length){
                     //wave cleared, release the camera
                     MapRenderer.cameraLocked = false;GameLevel.waveCount = 0;
-                    GameLevel.triggerIndex++;Role.waveCleared = true;
+                    GameLevel.triggerIndex++;Role.sprintReady = true;
                 }
         }
     }
@@ -801,13 +801,13 @@ public final class Enemy {
                         list[i].hp -= damage;
 						list[i].chasing = true;
                         if(Role.state != 37) { 
-                            // Each hit adds 10 energy, capped at Role.status, except while the
-                            // player is in state 37.
-                            Role.energy = (short)Math.min(Role.status, Role.energy + 10);
+                            // Each hit adds 10 magic, capped at Role.shieldCurrent, except while
+                            // the player is in state 37.
+                            Role.points = (short)Math.min(Role.shieldCurrent, Role.points + 10);
                         }
                         if (enableSlash) {
-                            role.actionTimer = Role.attackCooldown; 
-                            role.onAtking2 = true;//触发主角下一次攻击
+                            role.frameTimer = Role.attackCooldown; 
+                            role.attackHeld = true;//触发主角下一次攻击
                         }
                         if (list[i].hp > 0) { //Enemy still has hp remaining 敌人仍受到了伤害且没死亡的情况
             				if (list[i].type != 0 && list[i].type != 1 && list[i].type != 6 && list[i].type != 7) {
@@ -858,7 +858,7 @@ public final class Enemy {
                             // Any isKnockback other than 1, including 0, uses the heavy slide
                             // here.
                             list[i].knockbackSpeed =(byte) ((isKnockback== 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
-                            Role.experience += list[i].exp;//合计经验值
+                            Role.damageDone += list[i].exp;//合计经验值
                         }
                         System.out.println("******* emy["+i+"].HP = "+list[i].hp);
                     } else {

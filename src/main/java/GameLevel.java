@@ -324,7 +324,7 @@ public final class GameLevel {
 	public final void loadLevel() {
 		
 		// 初始化各个系统
-		view.setLevel(level);
+		view.loadLevel(level);
 		
         // 设置玩家开始位置 
         player.startAction(level);
@@ -757,10 +757,10 @@ public final class GameLevel {
 						&& y - 2 < turrets[index].y) {
 					// 刚站上时记录角色相对物体的水平偏移
 					if (turrets[index].detached) {
-						player.platformOffsetX = (short) (Role.x - turrets[index].x);
+						player.bodyXOffset = (short) (Role.x - turrets[index].x);
 					}
 					hitY = (short) (turrets[index].y - turrets[index].height / 2);
-					hitX = (short) (turrets[index].x + player.platformOffsetX);
+					hitX = (short) (turrets[index].x + player.bodyXOffset);
 					turrets[index].detached = false;
 					Role.onPlatform = true;
 					return true;
@@ -878,7 +878,7 @@ public final class GameLevel {
 	                enemies[index].type = waveTable[level][triggerSlot][i];
 	                enemies[index].variant = 1;
 	                produce = true;
-	                enemies[index].spawn(GameData2.itemDefs);
+	                enemies[index].applyStatTable(GameData2.itemDefs);
 	                if(waveTable[level][triggerSlot][i + 1] == 0) {
 	                	enemies[index].facingRight = false;
 	                	enemies[index].setStateDefaults();

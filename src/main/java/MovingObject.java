@@ -8,6 +8,7 @@ public final class MovingObject {
    public short width;
    public short height;
    public boolean active;
+   public boolean detached;
    public byte state;
 
    /**

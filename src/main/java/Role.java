@@ -21,7 +21,7 @@ public final class Role {
     public static boolean facingLeft;
     public static byte subActionStep = 0;
     public static byte frameIndex = 0;
-    public byte moveSpeed = 1;
+    public static byte moveSpeed = 1;
     public static GameLevel stageRef;
     public short groundY;
     public short bodyXOffset = 16;
@@ -78,6 +78,7 @@ public final class Role {
     public boolean airborneAttack;
     public static byte[] inputFlags = new byte[13];
     public static boolean sprintReady;
+    public static boolean onPlatform;
     public static short lastGroundY;
 
     /**
@@ -138,9 +139,9 @@ public final class Role {
             edgeX1 = x + -width / 2;
             edgeX2 = x + width / 2;
         }
-        // A turret hit overrides the tile checks. The role snaps to the point it reports, keeps
-        // its horizontal speed and counts as landed.
-        if (this.stageRef.checkTurretHit(x, y + (vSpeed > 0 ? 0 : vSpeed), height)) {
+        // Standing on a moving object overrides the tile checks. The role snaps to the point it
+        // reports, keeps its horizontal speed and counts as landed.
+        if (this.stageRef.checkMovingObjectLanding(x, y + (vSpeed > 0 ? 0 : vSpeed), height)) {
             y = this.stageRef.hitY;
             x = this.stageRef.hitX;
             x += hSpeed;
@@ -847,8 +848,8 @@ public final class Role {
         } else {
             frameIndex = GameData2.tileTypes[stage][actionId][subActionStep];
         }
-        // frameTimer is reset to 0 every time, so the step advances on every call. Clearing
-        // attackHeld here lets the next hit step strike again.
+        // The step advances once frameTimer has counted down; a landed hit sets it to
+        // attackCooldown. Clearing attackHeld here lets the next hit step strike again.
         if (--frameTimer <= 0) {
             subActionStep += 1;
             frameTimer = 0;

@@ -1,0 +1,5 @@
+/* Stand-in for the phone's SMS (WMA, JSR 120) service: no registry serves it. */
+package javax.wireless.messaging;
+
+public interface Message {
+}
