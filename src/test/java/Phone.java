@@ -230,6 +230,10 @@ final class Phone {
                     tap(53);
                 } else if (dy < 0 && Math.abs(dx) > 24) {
                     step(dx < 0);
+                    if (num("Role", "x") == x) {
+                        tap(dx < 0 ? 49 : 51);
+                        frames(8);
+                    }
                 } else if (dy < 0) {
                     tap(50);
                     frames(8);
