@@ -219,7 +219,7 @@ final class Phone {
             Object e = target();
             int x = num("Role", "x");
             boolean locked = Boolean.TRUE.equals(get("MapRenderer", "cameraLocked"));
-            if (e != null && (locked || Math.abs(num(e, "posX") - x) < 100 && Math.abs(num(e, "posY") - num("Role", "y")) < 20)) {
+            if (e != null && (locked || Math.abs(num(e, "posX") - x) < 120 && Math.abs(num(e, "posY") - num("Role", "y")) < 20)) {
                 release(54);
                 walking = false;
                 int dx = num(e, "posX") - x, dy = num(e, "posY") - num("Role", "y");
