@@ -19,8 +19,7 @@ public class ContinueTest {
             Phone.num("Role", "nextLevelThreshold"), Phone.num("Role", "levelUps"), Phone.num("Role", "maxPower"),
             Phone.num("Role", "points"), Phone.num("Role", "shieldMax"), Phone.num("Role", "shieldCurrent")};
         assertArrayEquals(new int[] {1, 3, 40, 140, 2, 90, 30, 140, 130}, fields);
-        Object skills = Phone.get("Role", "skillLevels");
-        assertArrayEquals(new int[] {1, 2, 0, 1}, new int[] {Phone.num(skills, 0), Phone.num(skills, 1), Phone.num(skills, 2), Phone.num(skills, 3)});
+        assertArrayEquals(new int[] {1, 2, 0, 1}, Phone.skills());
         assertEquals(100, Phone.num("Role", "hitX"));
     }
 }

@@ -35,10 +35,7 @@ public class NewGameTest {
 
     @Test
     public void b_withASaveNewGameAsksBeforeOverwriting() {
-        Phone.tap(Phone.SOFT_LEFT);
-        Phone.tap(Phone.DOWN);
-        Phone.tap(Phone.DOWN);
-        Phone.tap(Phone.FIRE);
+        Phone.quitToTitle();
         assertEquals(3, Phone.state());
         Phone.save(5, 0, 3, 10, 140, 1, new int[] {1, 0, 0, 0}, 90, 20, 140, 130);
         Phone.tap(Phone.FIRE);

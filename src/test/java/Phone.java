@@ -327,6 +327,19 @@ final class Phone {
         }
     }
 
+    /** The player's four skill levels. */
+    static int[] skills() {
+        Object s = get("Role", "skillLevels");
+        return new int[] {num(s, 0), num(s, 1), num(s, 2), num(s, 3)};
+    }
+
+    /** From play: the pause menu's last entry, back to the title. */
+    static void quitToTitle() {
+        tap(SOFT_LEFT);
+        tap(UP);
+        tap(FIRE);
+    }
+
     /** Pages the story dialog until play resumes. */
     static void pageDialog() {
         waitFor("dialog", () -> state() == 12);

@@ -62,9 +62,7 @@ public class RulesTest {
 
     @Test
     public void d_cameraStopsAtTheMapsRightEdgeAndAShortMapGoesNegative() {
-        Phone.tap(Phone.SOFT_LEFT);
-        Phone.tap(Phone.UP);
-        Phone.tap(Phone.FIRE);
+        Phone.quitToTitle();
         Phone.continueAt(8, 0, 0, new int[4], 400, 0);
         Phone.pageDialog();
         assertEquals(10 * 24 - 320, Phone.num("MapRenderer", "cameraY"));

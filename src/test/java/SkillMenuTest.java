@@ -5,11 +5,6 @@ import org.junit.Test;
 
 /** Job 12: the skill menu, its status lines, allocating capped at 3, and the reset. */
 public class SkillMenuTest {
-    private static int[] skills() {
-        Object s = Phone.get("Role", "skillLevels");
-        return new int[] {Phone.num(s, 0), Phone.num(s, 1), Phone.num(s, 2), Phone.num(s, 3)};
-    }
-
     @Test
     public void skillMenuAllocatesResetsAndGoesBack() {
         Phone.start();
@@ -23,12 +18,12 @@ public class SkillMenuTest {
         for (int i = 0; i < 4; i++) {
             Phone.tap(Phone.FIRE);
         }
-        assertArrayEquals(new int[] {3, 0, 0, 0}, skills());
+        assertArrayEquals(new int[] {3, 0, 0, 0}, Phone.skills());
         assertEquals(1, Phone.num("Role", "levelUps"));
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
-        assertArrayEquals(new int[] {3, 1, 0, 0}, skills());
+        assertArrayEquals(new int[] {3, 1, 0, 0}, Phone.skills());
         assertEquals(0, Phone.num("Role", "levelUps"));
         assertEquals(60, Phone.num("Role", "hitX"));
         Phone.tap(Phone.SOFT_RIGHT);
@@ -37,7 +32,7 @@ public class SkillMenuTest {
         assertEquals(22, Phone.state());
         Phone.tap(Phone.FIRE);
         assertEquals(18, Phone.state());
-        assertArrayEquals(new int[4], skills());
+        assertArrayEquals(new int[4], Phone.skills());
         assertArrayEquals(new int[] {3, 0, 110, 110, 80}, new int[] {Phone.num("Role", "levelUps"), Phone.num("Role", "hitCount"),
             Phone.num("Role", "shieldMax"), Phone.num("Role", "shieldCurrent"), Phone.num("Role", "nextLevelThreshold")});
         // Without a point spent since, the reset does nothing; after one, it clamps at level 0.

@@ -39,9 +39,9 @@ public class StoryTest {
         assertEquals(3, Phone.num("GameLevel", "level"));
         Phone.waitFor("level 3", () -> Phone.state() == 12);
         int[] record = Phone.record();
-        Object s = Phone.get("Role", "skillLevels");
+        int[] s = Phone.skills();
         assertArrayEquals(new int[] {3, 1, Phone.num("Role", "hitCount"), Phone.num("Role", "damageDone"), Phone.num("Role", "nextLevelThreshold"),
-            Phone.num("Role", "levelUps"), Phone.num(s, 0), Phone.num(s, 1), Phone.num(s, 2), Phone.num(s, 3), Phone.num("Role", "maxPower"),
+            Phone.num("Role", "levelUps"), s[0], s[1], s[2], s[3], Phone.num("Role", "maxPower"),
             Phone.num("Role", "points"), Phone.num("Role", "shieldMax"), Phone.num("Role", "shieldCurrent")}, record);
     }
 }

@@ -72,10 +72,7 @@ public class TitleTest {
         Phone.waitFor("intro", () -> Phone.state() == 15);
         Phone.tap(Phone.FIRE);
         Phone.pageDialog();
-        Phone.tap(Phone.SOFT_LEFT);
-        Phone.tap(Phone.DOWN);
-        Phone.tap(Phone.DOWN);
-        Phone.tap(Phone.FIRE);
+        Phone.quitToTitle();
         assertEquals(3, Phone.state());
         Phone.tap(Phone.LEFT);
         assertEquals(4, Phone.num("GameCanvas", "cursor"));
