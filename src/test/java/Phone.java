@@ -16,10 +16,13 @@ final class Phone {
     private Phone() {
     }
 
-    /** Starts the MIDlet and waits for the title screen. */
+    /**
+     * Starts the MIDlet and waits for the title screen, ready once loadGame has found no save
+     * (each test JVM starts with an empty in-memory record store) and set firstRun.
+     */
     static void start() {
         Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclasspath", "target/classes", "GameMidlet"});
-        waitFor("title screen", () -> state() == 3);
+        waitFor("title screen", () -> state() == 3 && Boolean.TRUE.equals(get("GameCanvas", "firstRun")));
     }
 
     static DisplayAccess display() {

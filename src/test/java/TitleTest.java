@@ -78,8 +78,8 @@ public class TitleTest {
         assertEquals(4, Phone.num("GameCanvas", "cursor"));
         Object midlet = Phone.get("GameMidlet", "instance");
         assertNotNull(midlet);
-        Phone.tap(Phone.FIRE);
-        assertNull(Phone.get("GameMidlet", "instance"));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the MIDlet to end", () -> Phone.get("GameMidlet", "instance") == null);
         assertEquals(Boolean.FALSE, Phone.get(Phone.get("GameMidlet", "gameView"), "running"));
     }
 }
