@@ -282,15 +282,16 @@ public final class Enemy {
                     break;
                 case 14:
                     if(type==2){
-                        int i;
-                        // Flyer knockback per frame is speed - 1 for three frames, then speed/2 -
-                        // 1 for two, then 0. Speed 5 gives 4, 4, 4, 1, 1.
+                        int i, unit = knockbackSpeed < 0 ? -1 : 1;
+                        // Flyer knockback per frame is speed less 1 toward zero for three frames,
+                        // then speed/2 less 1 for two, then 0. Speed 5 gives 4, 4, 4, 1, 1, and
+                        // speed -5 gives -4, -4, -4, -1, -1.
                         switch (frameIndex) {
-                            case 0 : i = knockbackSpeed-1; break;
-                            case 1 : i = knockbackSpeed-1; break;
-                            case 2 : i = knockbackSpeed-1; break;
-                            case 3 : i = knockbackSpeed/2-1; break;
-                            case 4 : i = knockbackSpeed/2-1; break;
+                            case 0 : i = knockbackSpeed-unit; break;
+                            case 1 : i = knockbackSpeed-unit; break;
+                            case 2 : i = knockbackSpeed-unit; break;
+                            case 3 : i = knockbackSpeed/2-unit; break;
+                            case 4 : i = knockbackSpeed/2-unit; break;
                             default : i = 0; break;
                         }
                         moveX(i);}
@@ -345,8 +346,8 @@ public final class Enemy {
                         // times.
                         moveX(facingRight? -moveSpeed*5 : moveSpeed*5);
                         stepAnimation(35, 5);}
-                    else {moveX(this.facingRight ? -this.moveSpeed * 3 : this.moveSpeed * 3);}
-                    stepAnimation(3, 1);
+                    else {moveX(this.facingRight ? -this.moveSpeed * 3 : this.moveSpeed * 3);
+                    stepAnimation(3, 1);}
                     break;
                 case 30:
                     stepAnimation(-1, 0);
@@ -399,7 +400,7 @@ public final class Enemy {
                     setAction(0, 0);
                     return;
                 }
-                if(type == 1 || type == 7 || type == 3) {
+                if(type == 1 || type == 7) {
                     setAction(0, 0);
                     return;
                 }
@@ -619,7 +620,7 @@ public final class Enemy {
                         Role.setAction(38, 24); //the role will be bounced ,is invalid to move 主角被击飞且无法控制
                         role.airSpeed = (byte) (Role.dashSpeed *(facingRight ? -1 : 1));
                     }if((Role.facingLeft && facingRight ) || (!Role.facingLeft && !facingRight )){Role.facingLeft = !Role.facingLeft;} 
-                    if(state==23 && type==6 ){
+                    if(state==23 && type==5 ){
 						frameIndex=10;
                     }
                     

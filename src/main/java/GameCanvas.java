@@ -445,11 +445,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void pointerReleased(int x, int y) {
         for (int i = 0; i < this.touchRegions.length; i++) {
             if (releaseTouchRegion(screenState, i, x, y)) {
-                return;
+                break;
             }
         }
-        // The key pressed by the last touch near the player is released here, unless the release
-        // lands in a touch region.
+        // The key pressed by the last touch near the player is released here, also when the
+        // release lands in a touch region.
         if (this.lastTouchKey != 0) {
             keyReleased(this.lastTouchKey);
         }
@@ -660,7 +660,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Role.shieldCurrent -= 10;
                         Role.nextLevelThreshold -= 20;
                     }
-                    // Clearing this hides the confirm button until a new point is allocated.
+                    // Clearing this hides the confirm button until a new point is allocated or a
+                    // game with allocated points is loaded.
                     confirmPending = false;
                     setScreenState((byte) 18);
                     return;
@@ -1695,8 +1696,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Role.damageDone = dataStream.readInt();
                 Role.nextLevelThreshold = dataStream.readInt();
                 Role.levelUps = dataStream.readByte();
+                confirmPending = false;
                 for (int i = 0; i < Role.skillLevels.length; i++) {
                     Role.skillLevels[i] = dataStream.readByte();
+                    confirmPending |= Role.skillLevels[i] > 0;
                 }
                 Role.maxPower = dataStream.readShort();
                 Role.points = dataStream.readShort();
@@ -1714,6 +1717,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 System.out.println("welcome !");
             }
         } catch (Exception e4) {
+        } finally {
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (Exception e5) {
+                }
+            }
         }
     }
 

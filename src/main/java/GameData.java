@@ -266,8 +266,8 @@ public final class GameData {
     private static boolean isOnScreen(int x, int y, int width, int height, int anchor) {
         switch (anchor) {
             case 3:
-                if (((x + (width >> 1) + 1) > MapRenderer.cameraX) && (((x + width >> 1) < (MapRenderer.cameraX + 240)) && ((y + (height >> 1) + 1) > MapRenderer.cameraY)
-                        && (((y - height >> 1) < (MapRenderer.cameraY + 320))))) {
+                if (((x + (width >> 1) + 1) > MapRenderer.cameraX) && (((x - (width >> 1)) < (MapRenderer.cameraX + 240)) && ((y + (height >> 1) + 1) > MapRenderer.cameraY)
+                        && (((y - (height >> 1)) < (MapRenderer.cameraY + 320))))) {
                     return true;
                 }
                 break;
@@ -677,6 +677,11 @@ public final class GameData {
                 // bytes. The stream is read in order, so each index must move it forward by
                 // exactly that many bytes for the next image to start in place.
                 long byteCount = GameData2.timeOffsets[i + 1] - GameData2.timeOffsets[i];
+                // An image kept from an earlier call is skipped over, listed or not.
+                if (regionImages[i] != null) {
+                    dis.skip(byteCount);
+                    continue;
+                }
 
                 if (loadAll) {
                     for (int j = 0; j < noLoadIds.length; j++) {

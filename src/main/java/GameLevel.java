@@ -780,7 +780,7 @@ public final class GameLevel {
 		// length of sheet 15, sequence 0.
 		for (int i = 0; i < animPoints[level].length; i += 3) {
 			if (animPoints[level][i] >= MapRenderer.cameraX - 17
-					&& animPoints[level][i] <= MapRenderer.cameraX + MapRenderer.cameraX + 240 + 17) {
+					&& animPoints[level][i] <= MapRenderer.cameraX + 240 + 17) {
 				GameData.addFrameSprites(15, 0, animPoints[level][i], animPoints[level][i + 1],
 						(byte) animPoints[level][i + 2]++, true, GameData2.stepTable[2], false, true);
 				if (animPoints[level][i + 2] >= GameData2.tileTypes[15][0].length) {

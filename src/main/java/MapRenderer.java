@@ -255,7 +255,7 @@ public final class MapRenderer {
          }
       }
 
-      if (Math.abs(this.cameraY - targetY) > 160) {
+      if (targetY - this.cameraY > 160) {
          if (Math.abs(this.cameraY - targetY - 160) >= 10) {
             this.cameraY += 10;
          } else {
@@ -264,7 +264,7 @@ public final class MapRenderer {
       }
 
       // In these states the camera does not move up toward the target.
-      if (Math.abs(this.cameraY - targetY) < 160
+      if (targetY - this.cameraY < 160
          && state != 26
          && state != 4
          && state != 31
@@ -324,6 +324,7 @@ public final class MapRenderer {
       int index;
       return (index = y / 24 * this.mapDimensions[0] + x / 24)
             >= 0
+            && x / 24 < this.mapDimensions[0]
             && index < collisionData.length
          ? collisionData[index]
          : -1;
@@ -365,6 +366,11 @@ public final class MapRenderer {
          } catch (Exception e) {
             e.printStackTrace();
          }
+      }
+
+      try {
+         in.close();
+      } catch (IOException e) {
       }
    }
 

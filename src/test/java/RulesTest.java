@@ -1,14 +1,20 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The rules the jobs rest on: level-ups, collision values, draw order and the camera clamps. */
+/**
+ * The rules the jobs rest on: level-ups, collision values, draw order, the camera clamps and the
+ * sprite images a level load reads.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RulesTest {
     @BeforeClass
@@ -75,5 +81,16 @@ public class RulesTest {
             Phone.frames(1);
         }
         assertEquals(56 * 24 - 240 - 8, Phone.num("MapRenderer", "cameraX"));
+    }
+
+    @Test
+    public void e_aLevelLoadReadsPastTheImagesItAlreadyHolds() {
+        Phone.quitToTitle();
+        Object images = Phone.get("GameData", "regionImages");
+        Array.set(images, 5, null);
+        Phone.continueAt(1, 0, 0, new int[4], 120, 0);
+        int[] rgb = new int[1];
+        ((Image) Phone.at(images, 5)).getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xfa8c14, rgb[0] & 0xffffff);
     }
 }

@@ -51,5 +51,15 @@ public class SkillMenuTest {
         assertArrayEquals(new int[] {2, 0}, new int[] {Phone.num("Role", "levelUps"), Phone.num("Role", "hitCount")});
         Phone.tap(Phone.SOFT_RIGHT);
         assertEquals(9, Phone.state());
+        // A loaded game's skills can be reset at once.
+        Phone.quitToTitle();
+        Phone.continueAt(0, 0, 0, new int[] {2, 0, 0, 0}, 120, 0);
+        Phone.pageDialog();
+        Phone.tap(Phone.SOFT_RIGHT);
+        Phone.tap(Phone.DOWN);
+        Phone.tap(Phone.FIRE);
+        Phone.tap(Phone.FIRE);
+        assertArrayEquals(new int[4], Phone.skills());
+        assertEquals(1, Phone.num("Role", "levelUps"));
     }
 }
