@@ -6,7 +6,7 @@ public final class Enemy {
     public static GameLevel level;
     public static byte lightKnockback = 5;// Light knockback
     public static byte heavyKnockback = 7;// Heavy knockback
-    public static byte hitCount; //number of enemies near the screen
+    public static byte nearCount; //number of enemies near the screen
     public static boolean attackPending; //knocks back the near enemies on the next update
 
     /* Attack Table, per type and attack index:
@@ -39,7 +39,7 @@ public final class Enemy {
     public byte sightRange;//sight 视野
     public boolean inView;//在视野内
     public boolean nearPlayer;//near the screen
-    public byte wanderSpeed = 1;//push-back speed when hurt
+    public byte hurtSpeed = 1;//push-back speed when hurt
     public byte knockbackSpeed; //knockback 击退
     public boolean chasing = false;//追击
     public boolean attacking = false;//攻击
@@ -47,8 +47,8 @@ public final class Enemy {
     public short exp;          //死亡后给予的经验
     public byte atkIndex;      //使用的攻击编号
     public boolean attackPlayer; //boss counter-attack pending
-    public byte delayStoreRole; //countdown before the boss reappears
-    public byte count_phase2; //times the boss entered its second phase
+    public byte reappearDelay; //countdown before the boss reappears
+    public byte phase2Count; //times the boss entered its second phase
     
     public Enemy(GameLevel gameLevel) {
         // Only the first Enemy created sets the shared level. Later instances keep it.
@@ -221,7 +221,7 @@ public final class Enemy {
                 updateFollow();
             }
             if (type == 5) {
-                tickAttackIdle(GameLevel.player);
+                tickBossAttack(GameLevel.player);
             } else {
                 tickAttackTiming(GameLevel.player);
             }
@@ -277,7 +277,7 @@ public final class Enemy {
                     break;
                 case 13:
                     // The hurt slide in state 13 goes opposite to the walking direction.
-                    moveX(this.facingRight ? (int)this.wanderSpeed : -this.wanderSpeed);
+                    moveX(this.facingRight ? (int)this.hurtSpeed : -this.hurtSpeed);
                     stepAnimation(0, 0);
                     break;
                 case 14:
@@ -542,16 +542,16 @@ public final class Enemy {
                     System.currentTimeMillis() - GameCanvas.barrierStartTime > 60000L)
                 {  
                     // Damage grows by half the level: damage 7 at level 5 deals 9.
-                    Role.maxPower -= this.attackTable[type][atkIndex][1] + GameLevel.level / 2; 
+                    Role.hp -= this.attackTable[type][atkIndex][1] + GameLevel.level / 2; 
                     
-                    if (Role.maxPower > 0) {
+                    if (Role.hp > 0) {
                         // Knock-up flag 0 staggers the player. Flag 1 launches the player with
-                        // dashSpeed in the enemy's movement direction.
+                        // knockbackSpeed in the enemy's movement direction.
                         if(attackTable[type][atkIndex][2]==0) {Role.setAction(13, 23);}
-                        else {Role.setAction(38, 24); role.airSpeed = (byte) (Role.dashSpeed *(facingRight ? -1 : 1));}
+                        else {Role.setAction(38, 24); role.airSpeed = (byte) (Role.knockbackSpeed *(facingRight ? -1 : 1));}
                     } else {             
                         Role.setAction(14, 24);
-                        role.airSpeed = (byte) (Role.dashSpeed *(facingRight ? -1 : 1));
+                        role.airSpeed = (byte) (Role.knockbackSpeed *(facingRight ? -1 : 1));
                     }   
                     // Turns the player to face the enemy.
                     if((Role.facingLeft && facingRight ) || (!Role.facingLeft && !facingRight )){Role.facingLeft = !Role.facingLeft;}
@@ -583,11 +583,11 @@ public final class Enemy {
     /**
      * Boss (type 5) attack logic.
      */
-    private void tickAttackIdle(Role role) {
+    private void tickBossAttack(Role role) {
 		//second phase below half of the boss's HP
-		if(hp < GameData2.itemDefs[5][1]/2 && count_phase2<1 && (state == 0 || state == 1 || state == 13)){  
+		if(hp < GameData2.itemDefs[5][1]/2 && phase2Count<1 && (state == 0 || state == 1 || state == 13)){  
 			setAction(32, 7);
-			count_phase2++;
+			phase2Count++;
         }
         switch (state) {
             case 0 :
@@ -613,12 +613,12 @@ public final class Enemy {
             case 23 :
                 if ((frameIndex == attackTable[type][atkIndex][0] || state == 23 && frameIndex > 1) && isHittingPlayer(true, atkIndex) &&  Role.state != 37 && Role.state != 39 && Role.state != 14 && Role.state != 38){                              
                     // Boss damage is not scaled by level, and there is no barrier check.
-                    Role.maxPower -= this.attackTable[type][atkIndex][1];
+                    Role.hp -= this.attackTable[type][atkIndex][1];
                     if(attackTable[type][atkIndex][2]==0) {//atkTable 第3个元素为1表示击飞，主角摔倒后无法移动
                         Role.setAction(13, 23); //Enemy attacked the player 敌人攻击到主角
                     }else {
                         Role.setAction(38, 24); //the role will be bounced ,is invalid to move 主角被击飞且无法控制
-                        role.airSpeed = (byte) (Role.dashSpeed *(facingRight ? -1 : 1));
+                        role.airSpeed = (byte) (Role.knockbackSpeed *(facingRight ? -1 : 1));
                     }if((Role.facingLeft && facingRight ) || (!Role.facingLeft && !facingRight )){Role.facingLeft = !Role.facingLeft;} 
                     if(state==23 && type==5 ){
 						frameIndex=10;
@@ -628,12 +628,12 @@ public final class Enemy {
                 break;  
             case 12 :
                 if (frameIndex == attackTable[type][atkIndex][0]){
-                    int a = 0;
-                    int ATKtable;
+                    int drift = 0;
+                    int roll;
                     // Vertical drift of the shot: a roll under 30 gives -3, 30 to 59 gives +3,
                     // otherwise 0.
-                    if((ATKtable = (GameLevel.random.nextInt() >>> 1)%100) <30){a=-3;}else if(ATKtable <60){a=3;}
-                    GameLevel.addShot(posX + (facingRight ? -25 : 25),posY - 39,13,facingRight,5,a,25,5,0,3,0,GameLevel.enemyShots,(byte)attackTable[type][atkIndex][1],(byte)0,(byte)2,(byte)0);
+                    if((roll = (GameLevel.random.nextInt() >>> 1)%100) <30){drift=-3;}else if(roll <60){drift=3;}
+                    GameLevel.addShot(posX + (facingRight ? -25 : 25),posY - 39,13,facingRight,5,drift,25,5,0,3,0,GameLevel.enemyShots,(byte)attackTable[type][atkIndex][1],(byte)0,(byte)2,(byte)0);
                 }
             	break;
             case 30:
@@ -721,8 +721,8 @@ public final class Enemy {
                 // Recovering from a knock-up restarts the melee cooldown, except for types 5, 6
                 // and 7.
                 if(this.state == 22 && type != 6 && type != 7 && type != 5){this.lastAoeAttackTime = System.currentTimeMillis();}
-                // delayStoreRole counts down in updateAll on ticks with no enemy near the screen.
-                if(nextState == 33){this.delayStoreRole = 50;}
+                // reappearDelay counts down in updateAll on ticks with no enemy near the screen.
+                if(nextState == 33){this.reappearDelay = 50;}
                 else if(nextState == 35 ){this.lastAttackTime = System.currentTimeMillis() +1000;}//bounce delay 1s
                 else if(nextState== 15 && type == 5){GameCanvas.setScreenState((byte)12);} //boss defeated
                 setAction(nextState, nextSeq);}
@@ -735,7 +735,7 @@ public final class Enemy {
     /* Update the statistics 更新敌人的统计数据*/
     public static void updateAll( Enemy[] list) {
         // Recounted from zero every tick.
-        hitCount = 0;
+        nearCount = 0;
         //Check if enemy is in the view range 判断是否处于屏幕可视范围内
         for (int i = list.length - 1; i >= 0; i--) {
             list[i].inView = list[i].nearPlayer = false;
@@ -746,7 +746,7 @@ public final class Enemy {
                 if (list[i].posX+list[i].offsets[2] + list[i].width + 50 >= MapRenderer.cameraX &&
                     list[i].posX+list[i].offsets[2] - 50 <= MapRenderer.cameraX + MapRenderer.viewWidth) {
                     list[i].nearPlayer = true;
-                    hitCount++; //Visible
+                    nearCount++; //Visible
                     if (list[i].posX+list[i].offsets[2] + list[i].width >= MapRenderer.cameraX &&
                             list[i].posX +list[i].offsets[2]<= MapRenderer.cameraX + MapRenderer.viewWidth) {
                         list[i].inView = true;
@@ -754,12 +754,12 @@ public final class Enemy {
                     }
                 }
             }
-        if (hitCount == 0) { //no enemies in the view range
+        if (nearCount == 0) { //no enemies in the view range
             // On level 12 the boss is list[4], so the list needs at least five entries.
             if(GameLevel.level == 12 && MapRenderer.cameraLocked && list[4].state != 15) { // boss comes back
-                if((--list[4].delayStoreRole)<=0) {
-                    int aoeSin =  (GameLevel.random.nextInt() >>> 1)%100;
-                    if( aoeSin >= 50) {
+                if((--list[4].reappearDelay)<=0) {
+                    int roll =  (GameLevel.random.nextInt() >>> 1)%100;
+                    if( roll >= 50) {
                             // The boss reappears 30 px beyond the left or right view edge and
                             // lunges in.
                             list[4].posX = (short)(MapRenderer.cameraX - 30);
@@ -768,7 +768,7 @@ public final class Enemy {
                             list[4].posX = (short)(MapRenderer.cameraX + 240 + 30);
                             list[4].facingRight = true;// appear at right side 出现在右边
                     }
-                    list[4].delayStoreRole = 0; list[4].setAction(23, 4);
+                    list[4].reappearDelay = 0; list[4].setAction(23, 4);
                     list[4].atkIndex = 2; return;
                     }
                 }else if (MapRenderer.cameraLocked && 3 + GameLevel.waveTable[GameLevel.level][GameLevel.triggerIndex][1] * 2 * GameLevel.waveCount == GameLevel.waveTable[GameLevel.level][GameLevel.triggerIndex].length){
@@ -779,13 +779,13 @@ public final class Enemy {
         }
     }
     
-    /* Checks the player's attack box against the enemies; with checkMove set it deals damage,
+    /* Checks the player's attack box against the enemies; with dealDamage set it deals damage,
        otherwise it only reports an enemy touching the player */
-    public static boolean attackPlayer( Role role, Enemy[] list, boolean checkMove, int isKnockback, boolean ignoreState, boolean enableSlash, int damage, boolean islight) {
-        // Without checkMove the box widens by moveSpeed on both sides, so contact is found a step
+    public static boolean hitEnemies( Role role, Enemy[] list, boolean dealDamage, int knockback, boolean ignoreState, boolean enableSlash, int damage, boolean islight) {
+        // Without dealDamage the box widens by moveSpeed on both sides, so contact is found a step
         // early.
-        int heroRectX = Role.x + Role.offsets[2] - (checkMove ? 0 : Role.moveSpeed), 
-                heroRectXW = Role.x + Role.offsets[2] + Role.width  + (checkMove ? 0 : Role.moveSpeed);
+        int heroRectX = Role.x + Role.offsets[2] - (dealDamage ? 0 : Role.moveSpeed), 
+                heroRectXW = Role.x + Role.offsets[2] + Role.width  + (dealDamage ? 0 : Role.moveSpeed);
         for (int i = list.length - 1; i >= 0; i--) {
             // Skips dead, dying, phase-change and attacking-boss enemies, and knocked ones unless
             // ignoreState.
@@ -797,14 +797,14 @@ public final class Enemy {
                 if (((!Role.facingLeft && (heroRectXW > targetRectX) && (heroRectX-Role.moveSpeed < targetRectXW) ) ||
                     (Role.facingLeft && (heroRectX < targetRectXW) && (heroRectXW+Role.moveSpeed > targetRectX) ) || islight)
                    && (Math.abs(Role.y -list[i].posY) < 20) ) { 
-                    if (checkMove)   {//判断主角攻击到怪物时，是否造成伤害
+                    if (dealDamage)   {//判断主角攻击到怪物时，是否造成伤害
                         // hp may go to zero or below. The result picks hurt or death below.
                         list[i].hp -= damage;
 						list[i].chasing = true;
                         if(Role.state != 37) { 
-                            // Each hit adds 10 magic, capped at Role.shieldCurrent, except while
+                            // Each hit adds 10 magic, capped at Role.maxMagic, except while
                             // the player is in state 37.
-                            Role.points = (short)Math.min(Role.shieldCurrent, Role.points + 10);
+                            Role.magic = (short)Math.min(Role.maxMagic, Role.magic + 10);
                         }
                         if (enableSlash) {
                             role.frameTimer = Role.attackCooldown; 
@@ -813,34 +813,34 @@ public final class Enemy {
                         if (list[i].hp > 0) { //Enemy still has hp remaining 敌人仍受到了伤害且没死亡的情况
             				if (list[i].type != 0 && list[i].type != 1 && list[i].type != 6 && list[i].type != 7) {
                                 if(list[i].type == 4) {
-                                    if(isKnockback!= 0 && list[i].state != 21) {
+                                    if(knockback!= 0 && list[i].state != 21) {
                                         list[i].setAction(21, 5);
-                                        role.invincible = false;
+                                        role.comboWindow = false;
                                         // Knockback points away from the player: heavy is 7 and
                                         // light is 5.
-                                        list[i].knockbackSpeed =(byte) ((isKnockback == 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
+                                        list[i].knockbackSpeed =(byte) ((knockback == 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
                                     }else {
                                         list[i].setAction(13, 4);// Hit 受攻击后发生反应
-                                        if (Role.state == 37){ list[i].wanderSpeed = 3;}  
-                                        else { list[i].wanderSpeed = 1;}
+                                        if (Role.state == 37){ list[i].hurtSpeed = 3;}  
+                                        else { list[i].hurtSpeed = 1;}
                                     }
                                 }else if(list[i].type== 5) {
-                                    if(isKnockback!= 0 && list[i].state != 21){
+                                    if(knockback!= 0 && list[i].state != 21){
                                         list[i].setAction(21, 11);
-                                        role.invincible = false;
-                                        list[i].knockbackSpeed =(byte) ((isKnockback== 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
+                                        role.comboWindow = false;
+                                        list[i].knockbackSpeed =(byte) ((knockback== 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
                                         list[i].attackPlayer = true;
-                                    }else {list[i].setAction(13, 10); if (Role.state == 37){ list[i].wanderSpeed = 3; //Hit 受攻击后发生反应
-                                        }else { list[i].wanderSpeed = 1;}
+                                    }else {list[i].setAction(13, 10); if (Role.state == 37){ list[i].hurtSpeed = 3; //Hit 受攻击后发生反应
+                                        }else { list[i].hurtSpeed = 1;}
                                     }
                                 }
-                            }else if(isKnockback!=0 && list[i].state != 21) {
+                            }else if(knockback!=0 && list[i].state != 21) {
                                 list[i].setAction(21, 7);
-                                role.invincible = false;
-                                list[i].knockbackSpeed =(byte) ((isKnockback == 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
+                                role.comboWindow = false;
+                                list[i].knockbackSpeed =(byte) ((knockback == 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
                             }else {list[i].setAction(13, 6);// Hit 受攻击后发生反应
-                                if (Role.state == 37){ list[i].wanderSpeed = 3;}
-                                else { list[i].wanderSpeed = 1;}
+                                if (Role.state == 37){ list[i].hurtSpeed = 3;}
+                                else { list[i].hurtSpeed = 1;}
                             }
                         } else {//敌人受到伤害且hp耗尽的情况
                             if (list[i].type != 0 && list[i].type != 1 && list[i].type != 6 && list[i].type != 7) {
@@ -856,10 +856,10 @@ public final class Enemy {
                             }else {
                                 list[i].setAction(14, 7);//Die
                             }
-                            // Any isKnockback other than 1, including 0, uses the heavy slide
+                            // Any knockback other than 1, including 0, uses the heavy slide
                             // here.
-                            list[i].knockbackSpeed =(byte) ((isKnockback== 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
-                            Role.damageDone += list[i].exp;//合计经验值
+                            list[i].knockbackSpeed =(byte) ((knockback== 1? lightKnockback : heavyKnockback) * (Role.x>= list[i].posX? -1:+1));
+                            Role.exp += list[i].exp;//合计经验值
                         }
                         System.out.println("******* emy["+i+"].HP = "+list[i].hp);
                     } else {

@@ -645,19 +645,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 6:
             case 53:
                 if ((edition == 0 || sendSms("hello")) && confirmPending) {
-                    // All spent points are refunded into levelUps before the skills are cleared.
+                    // All spent points are refunded into skillPoints before the skills are cleared.
                     for (int idx = 0; idx < Role.skillLevels.length; idx++) {
-                        Role.levelUps = (byte) (Role.levelUps + Role.skillLevels[idx]);
+                        Role.skillPoints = (byte) (Role.skillPoints + Role.skillLevels[idx]);
                         Role.skillLevels[idx] = (byte) 0;
                     }
                     // In edition 0 a reset costs one point and one level, each clamped at 0. For
-                    // example, levelUps 0 becomes -1 and is then clamped to 0. The shield maximum
-                    // and current value fall by 10 and the next-level threshold by 20.
+                    // example, skillPoints 0 becomes -1 and is then clamped to 0. The HP and magic
+                    // maxima fall by 10 and the next-level threshold by 20.
                     if (edition == 0) {
-                        Role.levelUps = (byte) Math.max((byte) (Role.levelUps - 1), 0);
-                        Role.hitCount = (byte) Math.max((byte) (Role.hitCount - 1), 0);
-                        Role.shieldMax -= 10;
-                        Role.shieldCurrent -= 10;
+                        Role.skillPoints = (byte) Math.max((byte) (Role.skillPoints - 1), 0);
+                        Role.playerLevel = (byte) Math.max((byte) (Role.playerLevel - 1), 0);
+                        Role.maxHp -= 10;
+                        Role.maxMagic -= 10;
                         Role.nextLevelThreshold -= 20;
                     }
                     // Clearing this hides the confirm button until a new point is allocated or a
@@ -689,18 +689,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 6:
             case 53:
                 // A skill caps at level 3 and each step costs one point.
-                if (Role.levelUps >= 1 && Role.skillLevels[cursor] < 3) {
+                if (Role.skillPoints >= 1 && Role.skillLevels[cursor] < 3) {
                     Role.skillLevels[cursor] = (byte) (Role.skillLevels[cursor] + 1);
                     if (cursor == 1) {
-                        // Levels 1 to 3 give 60, 100 and 140. hitY below gives 40, 70 and 100, and
-                        // hitZ gives 20, 40 and 60. Skill 0 has no derived value.
-                        Role.hitX = (short) (60 + (Role.skillLevels[1] - 1) * 40);
+                        // Levels 1 to 3 give 60, 100 and 140. skill2Damage below gives 40, 70 and 100, and
+                        // skill3Damage gives 20, 40 and 60. Skill 0 has no derived value.
+                        Role.skill1Damage = (short) (60 + (Role.skillLevels[1] - 1) * 40);
                     } else if (cursor == 2) {
-                        Role.hitY = (short) (40 + (Role.skillLevels[2] - 1) * 30);
+                        Role.skill2Damage = (short) (40 + (Role.skillLevels[2] - 1) * 30);
                     } else if (cursor == 3) {
-                        Role.hitZ = (short) (20 + (Role.skillLevels[3] - 1) * 20);
+                        Role.skill3Damage = (short) (20 + (Role.skillLevels[3] - 1) * 20);
                     }
-                    Role.levelUps = (byte) (Role.levelUps - 1);
+                    Role.skillPoints = (byte) (Role.skillPoints - 1);
                     updateStatusLines();
                     // Marks that points have been spent, which lets the reset screen offer its
                     // confirm button.
@@ -719,9 +719,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void handleStartKey(int key) {
         if (key == 6 && sendSms("hello")) {
             setScreenState((byte) 9);
-            // On revival, maxPower is refilled to shieldMax and the player is placed back at the
+            // On revival, hp is refilled to maxHp and the player is placed back at the
             // safe position before play resumes.
-            Role.maxPower = Role.shieldMax;
+            Role.hp = Role.maxHp;
             Role.setAction(0, 0);
             Role.x = Role.safeX;
             Role.y = Role.safeY;
@@ -788,10 +788,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         tonicStartTime = System.currentTimeMillis();
                         return;
                     case 1:
-                        Role.maxPower = 100;
+                        Role.hp = 100;
                         return;
                     case 2:
-                        Role.levelUps++;
+                        Role.skillPoints++;
                         return;
                     case 3:
                         barrierStartTime = System.currentTimeMillis();
@@ -1434,30 +1434,30 @@ public final class GameCanvas extends Canvas implements Runnable {
      * These strings are cached, so this must run after any change to the Role values they show.
      */
     private static void updateStatusLines() {
-        statusLines[0] = new StringBuffer().append("等级      ").append(Role.hitCount).toString();
-        statusLines[1] = new StringBuffer().append("生命值   ").append(Role.maxPower).append("/").append(Role.shieldMax).toString();
-        statusLines[2] = new StringBuffer().append("魔法值   ").append(Role.points).append("/").append(Role.shieldCurrent).toString();
-        statusLines[3] = new StringBuffer().append("经验值   ").append(Role.damageDone).append("/").append(Role.nextLevelThreshold).toString();
-        statusLines[4] = new StringBuffer().append("技能点   ").append(Role.levelUps).toString();
-        skillPointText = new StringBuffer().append("* ").append(Role.levelUps).toString();
+        statusLines[0] = new StringBuffer().append("等级      ").append(Role.playerLevel).toString();
+        statusLines[1] = new StringBuffer().append("生命值   ").append(Role.hp).append("/").append(Role.maxHp).toString();
+        statusLines[2] = new StringBuffer().append("魔法值   ").append(Role.magic).append("/").append(Role.maxMagic).toString();
+        statusLines[3] = new StringBuffer().append("经验值   ").append(Role.exp).append("/").append(Role.nextLevelThreshold).toString();
+        statusLines[4] = new StringBuffer().append("技能点   ").append(Role.skillPoints).toString();
+        skillPointText = new StringBuffer().append("* ").append(Role.skillPoints).toString();
     }
 
     private static void drawHud(Graphics graphics, int x, int y, boolean showMana) {
-        // Bar lengths are half the stat value in pixels. For example, a shieldMax of 100 gives a
+        // Bar lengths are half the stat value in pixels. For example, a maxHp of 100 gives a
         // 50 px frame.
-        graphics.drawImage(GameData.shanYuanImage, (x + (Role.shieldMax / 2)) + 13, y, 0);
-        graphics.setClip(x, y, (Role.shieldMax / 2) + 25, 320);
+        graphics.drawImage(GameData.shanYuanImage, (x + (Role.maxHp / 2)) + 13, y, 0);
+        graphics.setClip(x, y, (Role.maxHp / 2) + 25, 320);
         graphics.drawImage(GameData.uiImage, x, y, 0);
-        graphics.setClip(x + 25, y + 3, Role.maxPower / 2, 4);
+        graphics.setClip(x + 25, y + 3, Role.hp / 2, 4);
         graphics.drawImage(GameData.shanYuan2Image, x + 25, y + 3, 0);
         // For 60 s after tonicStartTime, the mana bar is drawn at its full length in the other
         // colour. While tonicStartTime is still 0, the elapsed time is far beyond 60 s.
         if (System.currentTimeMillis() - tonicStartTime >= 60000 || !showMana) {
-            graphics.setClip(x + 22, y + 7, Role.points / 2, 4);
+            graphics.setClip(x + 22, y + 7, Role.magic / 2, 4);
             graphics.drawImage(GameData.shanJinImage, x + 22, y + 7, 0);
             return;
         }
-        graphics.setClip(x + 22, y + 7, Role.shieldCurrent / 2, 4);
+        graphics.setClip(x + 22, y + 7, Role.maxMagic / 2, 4);
         graphics.drawImage(GameData.shanYuan2Image, x + 22, y + 7, 0);
     }
 
@@ -1590,9 +1590,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Record layout: level, bonusCount and hitCount as bytes, damageDone and nextLevelThreshold as
-     * ints, levelUps as a byte, one byte per skill, then maxPower, points, shieldMax and
-     * shieldCurrent as shorts. Edition 1 appends the input flags. loadGame reads the fields in
+     * Record layout: level, bonusCount and playerLevel as bytes, exp and nextLevelThreshold as
+     * ints, skillPoints as a byte, one byte per skill, then hp, magic, maxHp and
+     * maxMagic as shorts. Edition 1 appends the input flags. loadGame reads the fields in
      * this exact order.
      */
     public static void saveGame(boolean isNewGame) {
@@ -1606,22 +1606,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream dataStream = new DataOutputStream(byteStream);
-            // The new-game values are written in the same slots: hitCount 1, a threshold of
-            // Role.maxHits, and spawnX, 0, spawnX, spawnY for the four shorts.
+            // The new-game values are written in the same slots: playerLevel 1, a threshold of
+            // Role.firstLevelThreshold, and startHp, 0, startHp, startMaxMagic for the four shorts.
             if (isNewGame) {
                 dataStream.writeByte(0);
                 dataStream.writeByte(0);
                 dataStream.writeByte(1);
                 dataStream.writeInt(0);
-                dataStream.writeInt(Role.maxHits);
+                dataStream.writeInt(Role.firstLevelThreshold);
                 dataStream.writeByte(0);
                 for (int i = 0; i < Role.skillLevels.length; i++) {
                     dataStream.writeByte(0);
                 }
-                dataStream.writeShort(Role.spawnX);
+                dataStream.writeShort(Role.startHp);
                 dataStream.writeShort(0);
-                dataStream.writeShort(Role.spawnX);
-                dataStream.writeShort(Role.spawnY);
+                dataStream.writeShort(Role.startHp);
+                dataStream.writeShort(Role.startMaxMagic);
                 if (edition == 1) {
                     for (int i2 = 0; i2 < Role.inputFlags.length; i2++) {
                         dataStream.writeByte(Role.inputFlags[i2]);
@@ -1630,17 +1630,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 dataStream.writeByte(GameLevel.level);
                 dataStream.writeByte(GameLevel.bonusCount);
-                dataStream.writeByte(Role.hitCount);
-                dataStream.writeInt(Role.damageDone);
+                dataStream.writeByte(Role.playerLevel);
+                dataStream.writeInt(Role.exp);
                 dataStream.writeInt(Role.nextLevelThreshold);
-                dataStream.writeByte(Role.levelUps);
+                dataStream.writeByte(Role.skillPoints);
                 for (int i3 = 0; i3 < Role.skillLevels.length; i3++) {
                     dataStream.writeByte(Role.skillLevels[i3]);
                 }
-                dataStream.writeShort(Role.maxPower);
-                dataStream.writeShort(Role.points);
-                dataStream.writeShort(Role.shieldMax);
-                dataStream.writeShort(Role.shieldCurrent);
+                dataStream.writeShort(Role.hp);
+                dataStream.writeShort(Role.magic);
+                dataStream.writeShort(Role.maxHp);
+                dataStream.writeShort(Role.maxMagic);
                 if (edition == 1) {
                     for (int i4 = 0; i4 < Role.inputFlags.length; i4++) {
                         dataStream.writeByte(Role.inputFlags[i4]);
@@ -1692,19 +1692,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 DataInputStream dataStream = new DataInputStream(byteStream);
                 GameLevel.level = dataStream.readByte();
                 GameLevel.bonusCount = dataStream.readByte();
-                Role.hitCount = dataStream.readByte();
-                Role.damageDone = dataStream.readInt();
+                Role.playerLevel = dataStream.readByte();
+                Role.exp = dataStream.readInt();
                 Role.nextLevelThreshold = dataStream.readInt();
-                Role.levelUps = dataStream.readByte();
+                Role.skillPoints = dataStream.readByte();
                 confirmPending = false;
                 for (int i = 0; i < Role.skillLevels.length; i++) {
                     Role.skillLevels[i] = dataStream.readByte();
                     confirmPending |= Role.skillLevels[i] > 0;
                 }
-                Role.maxPower = dataStream.readShort();
-                Role.points = dataStream.readShort();
-                Role.shieldMax = dataStream.readShort();
-                Role.shieldCurrent = dataStream.readShort();
+                Role.hp = dataStream.readShort();
+                Role.magic = dataStream.readShort();
+                Role.maxHp = dataStream.readShort();
+                Role.maxMagic = dataStream.readShort();
                 // The edition must match the one that saved, because only edition 1 records carry
                 // the trailing flag bytes.
                 if (edition == 1) {

@@ -214,7 +214,7 @@ public final class GameLevel {
 		                case 0: {
 		                    
 		                	// 扣除当前血量
-		                    enemies[enemyIdx].hp -= Role.hitX;
+		                    enemies[enemyIdx].hp -= Role.skill1Damage;
 		                    // 标记敌人为追逐状态
 		                    enemies[enemyIdx].chasing = true;
 		                    
@@ -296,9 +296,9 @@ public final class GameLevel {
 				        (System.currentTimeMillis() - GameCanvas.barrierStartTime > 60000)) { // 60秒
 				        
 				        // 扣除玩家血量
-				        Role.maxPower -= (shot[11] + level);
+				        Role.hp -= (shot[11] + level);
 				        
-				        if (Role.maxPower > 0) {
+				        if (Role.hp > 0) {
 				            Role.setAction(13, 23); // 普通受击状态
 				        } else {
 				            Role.setAction(14, 24); // 死亡状态
@@ -721,9 +721,9 @@ public final class GameLevel {
 	    		
 	            // Explosions deal a flat 8. Clearing effect[3] makes each effect hurt at most
 	            // once, and mode 0 effects never hurt.
-	            Role.maxPower -= 8;
+	            Role.hp -= 8;
 	            effect[3] = 0;
-	            if (Role.maxPower > 0) {
+	            if (Role.hp > 0) {
                     Role.setAction(13, 23);
                 }
                 else {
@@ -857,9 +857,9 @@ public final class GameLevel {
 	
 	private void spawnWave() {
 	    byte spawnCount = waveTable[level][triggerSlot][1];
-        // No wave is spawned when Enemy.hitCount plus this wave's size would pass the row's cap at
+        // No wave is spawned when Enemy.nearCount plus this wave's size would pass the row's cap at
         // index 2; the cooldown still resets.
-        if (Enemy.hitCount + spawnCount > waveTable[level][triggerSlot][2]) return;
+        if (Enemy.nearCount + spawnCount > waveTable[level][triggerSlot][2]) return;
         
 	    // Each wave reads its (type, side) pairs from index 3 on, advancing by spawnCount pairs
 	    // per finished wave. For row {50, 1, 2, 0, 0, 0, 0}: wave 0 uses indices 3–4, wave 1 uses
@@ -1056,15 +1056,15 @@ public final class GameLevel {
 	            		, Role.x, Role.y - Role.height / 2, Role.width, Role.height) && coinCooldown == 0
 	            		) {
 	            	//受到伤害
-	            	Role.maxPower--;
+	            	Role.hp--;
 	            	
-		        	if (Role.maxPower > 0) {
+		        	if (Role.hp > 0) {
 		                Role.setAction(13, 23);
 		            }
 		            else {
 		            	Role.setAction(14, 24);
-		            	// Sign follows facing: +dashSpeed when facingLeft, negative otherwise.
-		            	player.airSpeed = (byte) (Role.dashSpeed * (Role.facingLeft ? 1 : - 1));
+		            	// Sign follows facing: +knockbackSpeed when facingLeft, negative otherwise.
+		            	player.airSpeed = (byte) (Role.knockbackSpeed * (Role.facingLeft ? 1 : - 1));
 		            }
 	            	
 	            	// Further hits are ignored for 15 frames.
@@ -1164,9 +1164,9 @@ public final class GameLevel {
         		, Role.width, Role.height, gatePoints[level][0]
         				, gatePoints[level][1], 13, 16)) {
             gateActive = false;
-            // Heals half of shieldMax, capped at shieldMax. shieldMax 100 with 70 left gives
+            // Heals half of maxHp, capped at maxHp. maxHp 100 with 70 left gives
             // min(100, 120) = 100.
-            Role.maxPower = (short) Math.min(Role.shieldMax, Role.maxPower + Role.shieldMax / 2);
+            Role.hp = (short) Math.min(Role.maxHp, Role.hp + Role.maxHp / 2);
             showGate = false;
         }
 	}

@@ -11,13 +11,13 @@ public final class Role {
     public static short offsetX;
     public static short mirroredOffsetX;
     public static short[] offsets = new short[3];
-    public static short maxPower;
-    public static short points;
+    public static short hp;
+    public static short magic;
     /**
-     * Both coordinates start at 120 pixels.
+     * A new game starts with 120 HP and a magic maximum of 120.
      */
-    public static short spawnX = 3*40;
-    public static short spawnY = 8*15;
+    public static short startHp = 120;
+    public static short startMaxMagic = 120;
     public static boolean facingLeft;
     public static byte subActionStep = 0;
     public static byte frameIndex = 0;
@@ -27,54 +27,54 @@ public final class Role {
     public short bodyXOffset = 16;
     public static byte groundOffset = 12;
     public static byte jumpPower = 18;
-    public boolean invincible;
-    public byte invincibleTimer;
+    public boolean comboWindow;
+    public byte comboWindowTimer;
     /**
      * 5 ticks.
      */
-    public byte invincibleDuration = 25/5;
-    public boolean stunned;
-    public byte stunTimer;
+    public byte comboWindowTicks = 5;
+    public boolean dashWindow;
+    public byte dashWindowTimer;
     /**
      * 3 ticks, which is the window for the double-tap dash.
      */
-    public byte stunDuration = 6/2;
+    public byte dashWindowTicks = 3;
     public byte frameTimer;
-    public static byte attackCooldown = 8/4;
+    public static byte attackCooldown = 2;
     public boolean attackHeld;
     public byte airSpeed;
-    public static byte dashSpeed = 18/3;
+    public static byte knockbackSpeed = 6;
     //初始值
     public static short attackPower = 40;
     public static short specialPower = 40;
-    public static short hitX;
-    public static short hitY;
-    public static short hitZ;
+    public static short skill1Damage;
+    public static short skill2Damage;
+    public static short skill3Damage;
     public static byte comboCount;
     public static boolean chargeDone;
     public static short safeX;
     public static short safeY;
-    public static byte hitCount;//目前使用
+    public static byte playerLevel;//目前使用
     //初始值
-    public static int maxHits = 300/3;
-    public static int damageDone;
+    public static int firstLevelThreshold = 100;
+    public static int exp;
     public static int nextLevelThreshold;
     public static byte maxLevel = 13;
-    public static short rangeBase = 20;
-    public static short rangeStep = 40;
-    public static short rangeMax = 60;
-    public static short rangeMultiplier = 20;
-    public static short yRange = 30;
-    public static short yStep = 30;
+    public static short skill1Cost = 20;
+    public static short skill2Cost = 40;
+    public static short skill3Cost = 60;
+    public static short skill1CostStep = 20;
+    public static short skill2CostStep = 30;
+    public static short skill3CostStep = 30;
 
     //初始值
-    public static byte levelUps = 2;
+    public static byte skillPoints = 2;
     //跳跃攻击弹跳移动范围
     public byte[] jumpStepTable = {14, 11, 10, 9, 6};
     public static byte[] skillLevels = new byte[4];
     public byte jumpStepIndex;
-    public static short shieldMax;
-    public static short shieldCurrent;
+    public static short maxHp;
+    public static short maxMagic;
     public boolean airborneAttack;
     public static byte[] inputFlags = new byte[13];
     public static boolean sprintReady;
@@ -107,11 +107,11 @@ public final class Role {
         jumpStepIndex = 0;
         loadFrame();
         sprintReady = true;
-        // Skill reach grows with level. Level 1 gives 60, 40 and 20, and level 2 gives 100, 70 and
+        // Skill damage grows with level. Level 1 gives 60, 40 and 20, and level 2 gives 100, 70 and
         // 40. A level of 0 gives 20, 10 and 0.
-        hitX = (short) (60 + (skillLevels[1] - 1) * 40);
-        hitY = (short) (40 + (skillLevels[2] - 1) * 30);
-        hitZ = (short) (20 + (skillLevels[3] - 1) * 20);
+        skill1Damage = (short) (60 + (skillLevels[1] - 1) * 40);
+        skill2Damage = (short) (40 + (skillLevels[2] - 1) * 30);
+        skill3Damage = (short) (20 + (skillLevels[3] - 1) * 20);
     }
 
     private void landOnGround() {
@@ -209,14 +209,14 @@ public final class Role {
     }
 
     public final void update() {
-        if (--invincibleTimer <= 0) {
-            invincible = false;
-            invincibleTimer = 0;
+        if (--comboWindowTimer <= 0) {
+            comboWindow = false;
+            comboWindowTimer = 0;
         }
 
-        if (--stunTimer <= 0) {
-            stunned = false;
-            stunTimer = 0;
+        if (--dashWindowTimer <= 0) {
+            dashWindow = false;
+            dashWindowTimer = 0;
         }
 
         // Records the ground height once, on the first grounded tick after the camera locks.
@@ -227,19 +227,19 @@ public final class Role {
             }
         }
 
-        // A level-up needs hitCount below maxLevel and the role standing or walking, so it waits
-        // out any action. The surplus damage carries over: with a threshold of 100 and damageDone
+        // A level-up needs playerLevel below maxLevel and the role standing or walking, so it waits
+        // out any action. The surplus experience carries over: with a threshold of 100 and exp
         // of 130, 30 remains and the next threshold becomes 120.
-        if (hitCount < maxLevel && damageDone >= nextLevelThreshold
+        if (playerLevel < maxLevel && exp >= nextLevelThreshold
                 && (state == 0 || state == 1)) {
-            hitCount++;
-            levelUps++;
-            damageDone -= nextLevelThreshold;
+            playerLevel++;
+            skillPoints++;
+            exp -= nextLevelThreshold;
             nextLevelThreshold += 20;
-            shieldMax += 10;
-            shieldCurrent += 10;
-            // maxPower goes up by 20 but never above shieldMax.
-            maxPower = (short) Math.min(shieldMax, maxPower + 20);
+            maxHp += 10;
+            maxMagic += 10;
+            // hp goes up by 20 but never above maxHp.
+            hp = (short) Math.min(maxHp, hp + 20);
             setAction(39, 12);
             Enemy.attackPending = true;
         }
@@ -312,7 +312,7 @@ public final class Role {
             case 11: {
                 moveAndCollide(0, 9);
                 if (subActionStep == 3 && !attackHeld) {
-                    Enemy.attackPlayer(this, stageRef.enemies, true, 0, false, true, attackPower, false);
+                    Enemy.hitEnemies(this, stageRef.enemies, true, 0, false, true, attackPower, false);
                     GameLevel.checkGateTrigger();
                 }
                 advanceFrame(40, 25);
@@ -320,7 +320,7 @@ public final class Role {
             }
             case 12: {
                 if (subActionStep == 3) {
-                    Enemy.attackPlayer(this, stageRef.enemies, true, 2, true, false, comboCount, false);
+                    Enemy.hitEnemies(this, stageRef.enemies, true, 2, true, false, comboCount, false);
                 }
                 advanceFrame(0, 0);
                 return;
@@ -408,7 +408,7 @@ public final class Role {
                 // Combo hits land on steps 3, 7, 11 and 15. The last one uses hit type 1.
                 // attackHeld stops a second hit within the same step.
                 if ((subActionStep == 3 || subActionStep == 7 || subActionStep == 11 || subActionStep == 15) && !attackHeld) {
-                    Enemy.attackPlayer(this, stageRef.enemies, true, subActionStep == 15 ? 1 : 0, false, true, attackPower, false);
+                    Enemy.hitEnemies(this, stageRef.enemies, true, subActionStep == 15 ? 1 : 0, false, true, attackPower, false);
                     GameLevel.checkGateTrigger();
                 }
                 advanceFrame(0, 0);
@@ -426,7 +426,7 @@ public final class Role {
             case 32:
                 //冲锋	
                 moveAndCollide(facingLeft ? -8 : 8, 9);
-                Enemy.attackPlayer(this, stageRef.enemies, true, 2, false, false, specialPower, false);
+                Enemy.hitEnemies(this, stageRef.enemies, true, 2, false, false, specialPower, false);
                 GameLevel.checkGateTrigger();
                 advanceFrame(34, 10);
                 return;
@@ -452,7 +452,7 @@ public final class Role {
                 moveAndCollide(0, 0);
                 advanceFrame(0, 0);
                 if (subActionStep == 4) {
-                    Enemy.attackPlayer(this, stageRef.enemies, true, 2, true, false, hitY, true);
+                    Enemy.hitEnemies(this, stageRef.enemies, true, 2, true, false, skill2Damage, true);
                     stageRef.idleTimer = 2;
                     return;
                 }
@@ -461,9 +461,9 @@ public final class Role {
             case 37: {
                 moveAndCollide(facingLeft ? -7 : 7, 9);
                 if (subActionStep == 1 || subActionStep == 3 || subActionStep == 5 || subActionStep == 7 || subActionStep == 9) {
-                    Enemy.attackPlayer(this, stageRef.enemies, true, 0, false, false, hitZ, false);
+                    Enemy.hitEnemies(this, stageRef.enemies, true, 0, false, false, skill3Damage, false);
                 } else if (subActionStep == 11) {
-                    Enemy.attackPlayer(this, stageRef.enemies, true, 1, false, false, hitZ, false);
+                    Enemy.hitEnemies(this, stageRef.enemies, true, 1, false, false, skill3Damage, false);
                 }
                 advanceFrame(34, 10);
                 return;
@@ -514,18 +514,18 @@ public final class Role {
                     facingLeft = true;
                 }
 
-                // A second press in the same direction while the stunned window is open starts
+                // A second press in the same direction while the dash window is open starts
                 // action 32. The first press from idle starts walking and opens that window for
-                // stunDuration (3) ticks.
-                if ((state == 0 || state == 28 || state == 1) && stunned) {
+                // dashWindowTicks (3) ticks.
+                if ((state == 0 || state == 28 || state == 1) && dashWindow) {
                     setAction(32, 13);
-                    stunned = false;
+                    dashWindow = false;
                     return;
                 }
                 if (state == 0) {
                     setAction(28, 2);
-                    stunned = true;
-                    stunTimer = stunDuration;
+                    dashWindow = true;
+                    dashWindowTimer = dashWindowTicks;
                     return;
                 }
                 // Pressing a direction in the air ends the automatic drift of airborneAttack. The
@@ -539,10 +539,10 @@ public final class Role {
             case 5:
             case 53:
                 setFlag(4);
-                // Every attack press opens the invincible window that advanceFrame checks to chain
+                // Every attack press opens the combo window that advanceFrame checks to chain
                 // combo steps.
-                invincible = true;
-                invincibleTimer = invincibleDuration;
+                comboWindow = true;
+                comboWindowTimer = comboWindowTicks;
                 if (state == 0) {
                     setAction(11, 14);
                     return;
@@ -558,15 +558,15 @@ public final class Role {
                         && (state != 30 || subActionStep == 1 || subActionStep == 4 || subActionStep == 5 || subActionStep == 6 || subActionStep == 9 || subActionStep == 10 || subActionStep == 13 || subActionStep == 14)) {
                     facingLeft = false;
                 }
-                if ((state == 0 || state == 28 || state == 1) && stunned) {
+                if ((state == 0 || state == 28 || state == 1) && dashWindow) {
                     setAction(32, 13);
-                    stunned = false;
+                    dashWindow = false;
                     return;
                 }
                 if (state == 0) {
                     setAction(28, 2);
-                    stunned = true;
-                    stunTimer = stunDuration;
+                    dashWindow = true;
+                    dashWindowTimer = dashWindowTicks;
                     return;
                 }
                 if (state == 4 || state == 31 || state == 5 || state == 26 || state == 27) {
@@ -587,12 +587,12 @@ public final class Role {
 
             case 35:
                 if (state == 0 && skillLevels[3] >= 1) {
-                    // The skill runs only if points is strictly greater than its cost, rangeMax +
-                    // yStep * (level - 1). Level 1 costs 60 and level 2 costs 90. Otherwise
+                    // The skill runs only if magic is strictly greater than its cost, skill3Cost +
+                    // skill3CostStep * (level - 1). Level 1 costs 60 and level 2 costs 90. Otherwise
                     // noMagicTimer shows the no-magic notice.
-                    if (points > rangeMax + yStep * (skillLevels[3] - 1)) {
+                    if (magic > skill3Cost + skill3CostStep * (skillLevels[3] - 1)) {
                         setAction(37, 20 + skillLevels[3] - 1);
-                        points -= rangeMax + yStep * (skillLevels[3] - 1);
+                        magic -= skill3Cost + skill3CostStep * (skillLevels[3] - 1);
                         return;
                     }
                     GameCanvas.noMagicTimer = 7;
@@ -601,11 +601,11 @@ public final class Role {
 
             case 42:
                 if (state == 0 && skillLevels[1] >= 1) {
-                    // The cost is rangeBase + rangeMultiplier * (level - 1), so level 1 costs 20
+                    // The cost is skill1Cost + skill1CostStep * (level - 1), so level 1 costs 20
                     // and level 2 costs 40.
-                    if (points > rangeBase + rangeMultiplier * (skillLevels[1] - 1)) {
+                    if (magic > skill1Cost + skill1CostStep * (skillLevels[1] - 1)) {
                         setAction(35, 16);
-                        points -= rangeBase + rangeMultiplier * (skillLevels[1] - 1);
+                        magic -= skill1Cost + skill1CostStep * (skillLevels[1] - 1);
                         return;
                     }
                     GameCanvas.noMagicTimer = 7;
@@ -615,11 +615,11 @@ public final class Role {
 
             case 48:
                 if (state == 0 && skillLevels[2] >= 1) {
-                    // The cost is rangeStep + yRange * (level - 1), so level 1 costs 40 and level
+                    // The cost is skill2Cost + skill2CostStep * (level - 1), so level 1 costs 40 and level
                     // 2 costs 70.
-                    if (points > rangeStep + yRange * (skillLevels[2] - 1)) {
+                    if (magic > skill2Cost + skill2CostStep * (skillLevels[2] - 1)) {
                         setAction(36, 17 + skillLevels[2] - 1);
-                        points -= rangeStep + yRange * (skillLevels[2] - 1);
+                        magic -= skill2Cost + skill2CostStep * (skillLevels[2] - 1);
                         return;
                     }
                     GameCanvas.noMagicTimer = 7;
@@ -805,8 +805,8 @@ public final class Role {
             subActionStep = 0;
             setAction(0, 0);
         } else if (actionId == 15 && (subActionStep == 5 || subActionStep == 10 || subActionStep == 14)) {
-            if (invincible)
-                if (Enemy.attackPlayer(this, stageRef.enemies, false, 0, false, false, attackPower, false)
+            if (comboWindow)
+                if (Enemy.hitEnemies(this, stageRef.enemies, false, 0, false, false, attackPower, false)
                         && (subActionStep == 5 && skillLevels[0] >= 2 || subActionStep == 10
                         || subActionStep == 14 && skillLevels[0] >= 3))
                     frameIndex = GameData2.tileTypes[stage][actionId][subActionStep];
@@ -820,7 +820,7 @@ public final class Role {
             // A first attack (state 11) that lands while the key window is still open chains into
             // the combo (state 30, action 15), but only with skillLevels[0] of at least 1.
             if (state == 11) {
-                if (invincible && Enemy.attackPlayer(this, stageRef.enemies, false, 0, false, false, attackPower, false))
+                if (comboWindow && Enemy.hitEnemies(this, stageRef.enemies, false, 0, false, false, attackPower, false))
                     if (skillLevels[0] >= 1)
                         setAction(30, 15);
                     else

@@ -15,11 +15,11 @@ public class ContinueTest {
         Phone.tap(Phone.FIRE);
         Phone.pageDialog();
         assertEquals(5, Phone.num("GameLevel", "level"));
-        int[] fields = {Phone.num("GameLevel", "bonusCount"), Phone.num("Role", "hitCount"), Phone.num("Role", "damageDone"),
-            Phone.num("Role", "nextLevelThreshold"), Phone.num("Role", "levelUps"), Phone.num("Role", "maxPower"),
-            Phone.num("Role", "points"), Phone.num("Role", "shieldMax"), Phone.num("Role", "shieldCurrent")};
+        int[] fields = {Phone.num("GameLevel", "bonusCount"), Phone.num("Role", "playerLevel"), Phone.num("Role", "exp"),
+            Phone.num("Role", "nextLevelThreshold"), Phone.num("Role", "skillPoints"), Phone.num("Role", "hp"),
+            Phone.num("Role", "magic"), Phone.num("Role", "maxHp"), Phone.num("Role", "maxMagic")};
         assertArrayEquals(new int[] {1, 3, 40, 140, 2, 90, 30, 140, 130}, fields);
         assertArrayEquals(new int[] {1, 2, 0, 1}, Phone.skills());
-        assertEquals(100, Phone.num("Role", "hitX"));
+        assertEquals(100, Phone.num("Role", "skill1Damage"));
     }
 }

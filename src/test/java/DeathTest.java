@@ -23,16 +23,16 @@ public class DeathTest {
         Phone.press(Phone.RIGHT);
         Phone.waitFor("the first enemy", () -> Phone.num(Phone.enemies()[4], "posX") - Phone.num("Role", "x") < 60);
         Phone.release(Phone.RIGHT);
-        int hp = Phone.num("Role", "maxPower");
-        Phone.waitFor("an enemy blow", () -> Phone.num("Role", "maxPower") < hp);
+        int hp = Phone.num("Role", "hp");
+        Phone.waitFor("an enemy blow", () -> Phone.num("Role", "hp") < hp);
     }
 
     @Test
     public void a_anEnemyBlowLowersHpNotMagic() {
         takeABlow();
-        int hp = Phone.num("Role", "maxPower");
+        int hp = Phone.num("Role", "hp");
         assertTrue(hp == 120 - 5 || hp == 120 - 8);
-        assertEquals(0, Phone.num("Role", "points"));
+        assertEquals(0, Phone.num("Role", "magic"));
         assertEquals(9, Phone.state());
         assertTrue(Phone.num("Role", "state") != 14);
         Phone.tap(Phone.SOFT_RIGHT);
@@ -45,9 +45,9 @@ public class DeathTest {
 
     @Test
     public void b_hpReachingZeroLeadsThroughGameOverToTheTitle() {
-        Phone.set("Role", "maxPower", 5);
+        Phone.set("Role", "hp", 5);
         takeABlow();
-        assertTrue(Phone.num("Role", "maxPower") <= 0);
+        assertTrue(Phone.num("Role", "hp") <= 0);
         Phone.waitFor("game over", () -> Phone.state() == 17);
         Phone.waitFor("title", () -> Phone.state() == 3);
     }

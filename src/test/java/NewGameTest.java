@@ -22,8 +22,8 @@ public class NewGameTest {
         Phone.tap(Phone.FIRE);
         assertEquals(15, Phone.state());
         assertArrayEquals(NEW_GAME, Phone.record());
-        assertEquals(120, Phone.num("Role", "maxPower"));
-        assertEquals(120, Phone.num("Role", "shieldCurrent"));
+        assertEquals(120, Phone.num("Role", "hp"));
+        assertEquals(120, Phone.num("Role", "maxMagic"));
         int scroll = Phone.num("GameCanvas", "creditsScrollY");
         Phone.frames(5);
         assertTrue(Phone.num("GameCanvas", "creditsScrollY") < scroll);
@@ -47,6 +47,6 @@ public class NewGameTest {
         Phone.tap(Phone.SOFT_LEFT);
         assertEquals(15, Phone.state());
         assertArrayEquals(NEW_GAME, Phone.record());
-        assertEquals(1, Phone.num("Role", "hitCount"));
+        assertEquals(1, Phone.num("Role", "playerLevel"));
     }
 }

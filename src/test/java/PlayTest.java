@@ -45,15 +45,15 @@ public class PlayTest {
         Phone.waitFor("standing", () -> Phone.num("Role", "state") == 0);
         int[][] keyCostState = {{42, 20, 35}, {48, 40, 36}, {35, 60, 37}};
         for (int[] skill : keyCostState) {
-            Phone.set("Role", "points", skill[1]);
+            Phone.set("Role", "magic", skill[1]);
             Phone.set("GameCanvas", "noMagicTimer", 0);
             Phone.tap(skill[0]);
-            assertEquals(skill[1], Phone.num("Role", "points"));
+            assertEquals(skill[1], Phone.num("Role", "magic"));
             assertTrue(Phone.num("GameCanvas", "noMagicTimer") > 0);
-            Phone.set("Role", "points", skill[1] + 1);
+            Phone.set("Role", "magic", skill[1] + 1);
             Phone.press(skill[0]);
             Phone.waitFor("the skill", () -> Phone.num("Role", "state") == skill[2]);
-            assertEquals(1, Phone.num("Role", "points"));
+            assertEquals(1, Phone.num("Role", "magic"));
             Phone.release(skill[0]);
             Phone.waitFor("standing", () -> Phone.num("Role", "state") == 0);
         }
@@ -61,19 +61,19 @@ public class PlayTest {
 
     @Test
     public void c_attacksKillTheLockedWaveAndTheCameraMovesOn() {
-        Phone.set("Role", "points", 0);
+        Phone.set("Role", "magic", 0);
         Object first = Phone.enemies()[4];
         Phone.playUntil("first camera lock", () -> Boolean.TRUE.equals(Phone.get("MapRenderer", "cameraLocked")));
         Phone.playUntil("the wave cleared", () -> {
-            assertTrue(Phone.num("Enemy", "hitCount") <= 2);
+            assertTrue(Phone.num("Enemy", "nearCount") <= 2);
             return !Boolean.TRUE.equals(Phone.get("MapRenderer", "cameraLocked"));
         });
         assertEquals(15, Phone.num(first, "state"));
         assertTrue(Phone.num(first, "hp") <= 0);
         assertEquals(0, Phone.num(Phone.enemies()[0], "type"));
         assertEquals(15, Phone.num(Phone.enemies()[0], "state"));
-        assertEquals(20 + 10, Phone.num("Role", "damageDone"));
-        assertTrue(Phone.num("Role", "points") > 0);
+        assertEquals(20 + 10, Phone.num("Role", "exp"));
+        assertTrue(Phone.num("Role", "magic") > 0);
         assertEquals(1, Phone.num("GameLevel", "triggerIndex"));
         int camera = Phone.num("MapRenderer", "cameraX");
         Phone.playUntil("the camera moving on", () -> Phone.num("MapRenderer", "cameraX") > camera + 24);

@@ -25,19 +25,19 @@ public class RulesTest {
     }
 
     private static int[] stats() {
-        return new int[] {Phone.num("Role", "hitCount"), Phone.num("Role", "levelUps"), Phone.num("Role", "damageDone"),
-            Phone.num("Role", "nextLevelThreshold"), Phone.num("Role", "shieldMax"), Phone.num("Role", "maxPower")};
+        return new int[] {Phone.num("Role", "playerLevel"), Phone.num("Role", "skillPoints"), Phone.num("Role", "exp"),
+            Phone.num("Role", "nextLevelThreshold"), Phone.num("Role", "maxHp"), Phone.num("Role", "hp")};
     }
 
     @Test
     public void a_levelUpCarriesTheSurplusAndStopsAtTheCap() {
-        Phone.set("Role", "damageDone", 130);
-        Phone.waitFor("a level-up", () -> Phone.num("Role", "hitCount") == 2);
+        Phone.set("Role", "exp", 130);
+        Phone.waitFor("a level-up", () -> Phone.num("Role", "playerLevel") == 2);
         assertArrayEquals(new int[] {2, 1, 30, 120, 130, 130}, stats());
-        assertEquals(130, Phone.num("Role", "shieldCurrent"));
+        assertEquals(130, Phone.num("Role", "maxMagic"));
         Phone.waitFor("standing", () -> Phone.num("Role", "state") == 0);
-        Phone.set("Role", "hitCount", 13);
-        Phone.set("Role", "damageDone", 500);
+        Phone.set("Role", "playerLevel", 13);
+        Phone.set("Role", "exp", 500);
         Phone.frames(5);
         assertArrayEquals(new int[] {13, 1, 500, 120, 130, 130}, stats());
     }

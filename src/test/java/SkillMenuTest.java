@@ -19,13 +19,13 @@ public class SkillMenuTest {
             Phone.tap(Phone.FIRE);
         }
         assertArrayEquals(new int[] {3, 0, 0, 0}, Phone.skills());
-        assertEquals(1, Phone.num("Role", "levelUps"));
+        assertEquals(1, Phone.num("Role", "skillPoints"));
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
         assertArrayEquals(new int[] {3, 1, 0, 0}, Phone.skills());
-        assertEquals(0, Phone.num("Role", "levelUps"));
-        assertEquals(60, Phone.num("Role", "hitX"));
+        assertEquals(0, Phone.num("Role", "skillPoints"));
+        assertEquals(60, Phone.num("Role", "skill1Damage"));
         Phone.tap(Phone.SOFT_RIGHT);
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
@@ -33,14 +33,14 @@ public class SkillMenuTest {
         Phone.tap(Phone.FIRE);
         assertEquals(18, Phone.state());
         assertArrayEquals(new int[4], Phone.skills());
-        assertArrayEquals(new int[] {3, 0, 110, 110, 80}, new int[] {Phone.num("Role", "levelUps"), Phone.num("Role", "hitCount"),
-            Phone.num("Role", "shieldMax"), Phone.num("Role", "shieldCurrent"), Phone.num("Role", "nextLevelThreshold")});
+        assertArrayEquals(new int[] {3, 0, 110, 110, 80}, new int[] {Phone.num("Role", "skillPoints"), Phone.num("Role", "playerLevel"),
+            Phone.num("Role", "maxHp"), Phone.num("Role", "maxMagic"), Phone.num("Role", "nextLevelThreshold")});
         // Without a point spent since, the reset does nothing; after one, it clamps at level 0.
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
         assertEquals(22, Phone.state());
-        assertEquals(3, Phone.num("Role", "levelUps"));
+        assertEquals(3, Phone.num("Role", "skillPoints"));
         Phone.tap(Phone.SOFT_RIGHT);
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
@@ -48,7 +48,7 @@ public class SkillMenuTest {
         Phone.tap(Phone.DOWN);
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
-        assertArrayEquals(new int[] {2, 0}, new int[] {Phone.num("Role", "levelUps"), Phone.num("Role", "hitCount")});
+        assertArrayEquals(new int[] {2, 0}, new int[] {Phone.num("Role", "skillPoints"), Phone.num("Role", "playerLevel")});
         Phone.tap(Phone.SOFT_RIGHT);
         assertEquals(9, Phone.state());
         // A loaded game's skills can be reset at once.
@@ -60,6 +60,6 @@ public class SkillMenuTest {
         Phone.tap(Phone.FIRE);
         Phone.tap(Phone.FIRE);
         assertArrayEquals(new int[4], Phone.skills());
-        assertEquals(1, Phone.num("Role", "levelUps"));
+        assertEquals(1, Phone.num("Role", "skillPoints"));
     }
 }

@@ -16,17 +16,17 @@ public class SmsTest {
         assertFalse((Boolean) send.invoke(null, "hello"));
         // Buying a life (state 21) is refused while unpaid.
         Phone.newGame();
-        Phone.set("Role", "maxPower", 10);
+        Phone.set("Role", "hp", 10);
         Phone.set("GameCanvas", "screenState", 21);
         Phone.tap(Phone.SOFT_LEFT);
         assertEquals(21, Phone.state());
-        assertEquals(10, Phone.num("Role", "maxPower"));
+        assertEquals(10, Phone.num("Role", "hp"));
         org.microemu.cldc.sms.Connection.paid = true;
         try {
             assertTrue((Boolean) send.invoke(null, "hello"));
             Phone.tap(Phone.SOFT_LEFT);
             assertEquals(9, Phone.state());
-            assertEquals(120, Phone.num("Role", "maxPower"));
+            assertEquals(120, Phone.num("Role", "hp"));
         } finally {
             org.microemu.cldc.sms.Connection.paid = false;
         }

@@ -40,8 +40,8 @@ public class StoryTest {
         Phone.waitFor("level 3", () -> Phone.state() == 12);
         int[] record = Phone.record();
         int[] s = Phone.skills();
-        assertArrayEquals(new int[] {3, 1, Phone.num("Role", "hitCount"), Phone.num("Role", "damageDone"), Phone.num("Role", "nextLevelThreshold"),
-            Phone.num("Role", "levelUps"), s[0], s[1], s[2], s[3], Phone.num("Role", "maxPower"),
-            Phone.num("Role", "points"), Phone.num("Role", "shieldMax"), Phone.num("Role", "shieldCurrent")}, record);
+        assertArrayEquals(new int[] {3, 1, Phone.num("Role", "playerLevel"), Phone.num("Role", "exp"), Phone.num("Role", "nextLevelThreshold"),
+            Phone.num("Role", "skillPoints"), s[0], s[1], s[2], s[3], Phone.num("Role", "hp"),
+            Phone.num("Role", "magic"), Phone.num("Role", "maxHp"), Phone.num("Role", "maxMagic")}, record);
     }
 }
