@@ -93,7 +93,7 @@ public final class Enemy {
         // Order matters: loadStats sets type, and both applyStatTable and setStateDefaults switch
         // on it.
         loadStats(attribute);
-        applyStatTable(GameData2.itemDefs);
+        applyStatTable(GameData.itemDefs);
         setStateDefaults();       
     }
     
@@ -176,9 +176,9 @@ public final class Enemy {
     private void loadFrame() {
         try {
             // When frameIndex is past the end, the previous box values stay in place.
-            if (frameIndex < GameData2.tileTypes[animGroup][animSequence].length) {
+            if (frameIndex < GameData.tileTypes[animGroup][animSequence].length) {
                 short[] animData = GameData.getFrameData(animGroup, animSequence,
-                                        GameData2.tileTypes[animGroup][animSequence][frameIndex]);              				
+                                        GameData.tileTypes[animGroup][animSequence][frameIndex]);              				
                 front = animData[0];
                 width = animData[2];
                 height = animData[3];
@@ -585,7 +585,7 @@ public final class Enemy {
      */
     private void tickBossAttack(Role role) {
 		//second phase below half of the boss's HP
-		if(hp < GameData2.itemDefs[5][1]/2 && phase2Count<1 && (state == 0 || state == 1 || state == 13)){  
+		if(hp < GameData.itemDefs[5][1]/2 && phase2Count<1 && (state == 0 || state == 1 || state == 13)){  
 			setAction(32, 7);
 			phase2Count++;
         }
@@ -688,7 +688,7 @@ public final class Enemy {
     
     public final void draw() {
      /* Send data to render class GameData 输出当前动作序列的当前动画帧数据到渲染类*/
-        GameData.addFrameSprites(animGroup, animSequence, posX, posY, frameId, this.facingRight,GameData2.stepTable[3], type == 6 || type == 7, true);
+        GameData.addFrameSprites(animGroup, animSequence, posX, posY, frameId, this.facingRight,GameData.stepTable[3], type == 6 || type == 7, true);
         // Refreshes the box for the frame that will be drawn next.
         loadFrame();
     }
@@ -700,7 +700,7 @@ public final class Enemy {
         // or outside 0..map width*24.
         if (GameLevel.view.isWalkable(this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset,this.posY)|| 
                 !GameLevel.view.isFreeTile(this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset,this.posY-(type==3 ? (int) this.height : this.height/2))|| 
-                this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset <= 0|| this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset >=GameData2.mapSizes[2 * GameLevel.level] * 24) {
+                this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset <= 0|| this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset >=GameData.mapSizes[2 * GameLevel.level] * 24) {
             // Knocked, hurt or dying enemies just stop when blocked and keep their facing.
             if(state!= 21 && state != 13 && state != 14)
                 this.facingRight = !this.facingRight;
@@ -715,8 +715,8 @@ public final class Enemy {
     private void stepAnimation(int nextState, int nextSeq) {
         // Once past the last frame, frameIndex wraps to 0. Unless nextState is -1, the enemy
         // switches action.
-        if (frameIndex >= GameData2.tileTypes[animGroup][animSequence].length) { //判断current Action frame动作帧，超出帧范围则跳转到下一动作
-            frameId = GameData2.tileTypes[animGroup][animSequence][frameIndex = 0]; //初始化动作帧
+        if (frameIndex >= GameData.tileTypes[animGroup][animSequence].length) { //判断current Action frame动作帧，超出帧范围则跳转到下一动作
+            frameId = GameData.tileTypes[animGroup][animSequence][frameIndex = 0]; //初始化动作帧
             if (nextState != -1) {
                 // Recovering from a knock-up restarts the melee cooldown, except for types 5, 6
                 // and 7.
@@ -728,7 +728,7 @@ public final class Enemy {
                 setAction(nextState, nextSeq);}
         }else {
             // frameId shows this frame, and the increment then points at the next one.
-            frameId = GameData2.tileTypes[animGroup][animSequence][frameIndex];
+            frameId = GameData.tileTypes[animGroup][animSequence][frameIndex];
         }frameIndex++;
     }
 

@@ -223,8 +223,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 GameData.logoImage = GameData.loadImage((byte) 0);
                 GameData.loadResources("/res/mapedit.init.bin");
-                MapRenderer.tileImages = new Image[GameData2.spriteFrames.length];
-                MapRenderer.objectImages = new Image[GameData2.spriteFrames.length];
+                MapRenderer.tileImages = new Image[GameData.spriteFrames.length];
+                MapRenderer.objectImages = new Image[GameData.spriteFrames.length];
                 break;
             case 3:
                 if (GameData.logoImage != null) {
@@ -349,7 +349,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // Reaching mapCount ends the game. The level goes back to 0 and a fresh new-game
                 // record replaces the saved progress.
-                if (GameLevel.level == GameData2.mapCount) {
+                if (GameLevel.level == GameData.mapCount) {
                     storyScreen.unloadLevel();
                     MapRenderer.releaseImages();
                     setScreenState((byte) 3);
@@ -1532,7 +1532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(GameData.ui12Image, 120, (30 + (idx * 36)) - 10, 17);
             graphics.drawString(shopItems[idx], panelX + 40, 30 + (idx * 36), 20);
             // The icons are only queued here and are drawn by drawSortedSprites at the end.
-            GameData.addFrameSprites(shopIconIds[idx], 0, panelX + 20, 30 + (idx * 36) + 7, (byte) 0, true, GameData2.stepTable[4], false, false);
+            GameData.addFrameSprites(shopIconIds[idx], 0, panelX + 20, 30 + (idx * 36) + 7, (byte) 0, true, GameData.stepTable[4], false, false);
         }
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(16777215);

@@ -17,6 +17,252 @@ public final class GameData {
         Font.getFont(0,0, Font.SIZE_LARGE);
     }
 
+    /*
+     * Static tables read by the loaders and renderers. Most per-level tables are indexed by map number
+     * or by twice the map number.
+     */
+    /**
+     * Eleven values from 10 to 60 in steps of 5. Entry 1 (15) is passed by MovingObject.spawnEffect
+     * and entry 4 (30) is used as a render layer in MapRenderer.drawSprites.
+     */
+    public static short[] stepTable = new short[]{10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60};
+    public static byte stageCount = 6;
+    /**
+     * Only entries [3] (width) and [4] (height) are read when drawing animated spawns.
+     */
+    public static short[][] spriteFrames;
+    /**
+     * A tile value n draws spriteIds[2 * n], so drawTiles reads only the even entries.
+     */
+    public static short[] spriteIds;
+    /**
+     * Each animFrames[type][frame] is a run of triples: sprite id, then x and y offsets from the
+     * tile centre.
+     */
+    public static short[][][] animFrames;
+    public static short[][][] animSequences;
+    public static short[][][][] tileLayers;
+    /**
+     * In each row, [1] * 24 is drawn as the x position and [0] * 24 as the y position. [2] is the
+     * animation type, or -1 for nothing drawn.
+     */
+    public static short[][] spawns;
+    /**
+     * Matches the 13 pairs in mapSizes and startPositions and the 13 entries in fileOffsets and
+     * objectDefs.
+     */
+    public static byte mapCount = 13;
+    public static long[] timeOffsets = new long[]{
+        0L,
+        3400L,
+        12129L,
+        17054L,
+        21117L,
+        23759L,
+        26098L,
+        28080L,
+        33890L,
+        35757L,
+        37537L,
+        37883L,
+        38830L,
+        40497L,
+        40987L,
+        41469L,
+        42636L,
+        43788L,
+        45587L,
+        47613L,
+        49001L,
+        51370L,
+        52600L,
+        53904L,
+        58084L,
+        58356L,
+        58720L,
+        58949L,
+        59915L
+    };
+    /**
+     * One (columns, rows) pair per map. For example, map 0 is 55 x 14 = 770 tiles. loadMap also
+     * counts this array's length into the map file header, so adding a map moves every tile offset.
+     */
+    public static byte[] mapSizes = new byte[]{
+        55, 14, 55, 14, 55, 14, 55, 14, 55, 14, 55, 14, 55, 14, 55, 14, 56, 10, 56, 10, 56, 9, 56, 22, 27, 10
+    };
+    /**
+     * One (column, row) pair per map, in 24-pixel tiles. Map 0 (2, 12) gives cameraX = 2 * 24 - 100
+     * = -52 until updateCamera clamps it to 0, and cameraY = 320 - 12 * 24 = 32.
+     */
+    public static byte[] startPositions = new byte[]{
+        2, 12, 1, 12, 1, 12, 2, 12, 2, 12, 1, 12, 1, 9, 1, 12, 1, 8, 1, 8, 1, 7, 1, 20, 13, 8
+    };
+    public static long[] fileOffsets = new long[]{
+        282L, 594L, 906L, 1158L, 1830L, 2482L, 3124L, 3776L, 4508L, 5640L, 6332L, 7824L, 8366L
+    };
+    public static long[] dataOffsets = new long[]{
+        14L, 640L, 662L, 1050L, 1072L, 1470L, 1494L, 1852L, 1874L, 2212L, 2236L, 2816L, 2840L, 3416L, 3440L, 4016L, 4040L, 4642L, 4668L, 5188L, 5216L, 5776L, 5804L, 6470L, 6502L, 7370L, 7402L, 8244L
+    };
+    public static byte[][][] tileTypes = new byte[][][]{
+        {
+            {0, 1, 2},
+            {0, 1, 2, 3, 4, 5},
+            {0, 1},
+            {0},
+            {0, 0},
+            {0},
+            {0, 1, 2},
+            {0, 0},
+            {0},
+            {0},
+            {0, 0, 0, 0, 0},
+            {0, 1, 2, 3},
+            {0, 1, 2, 3, 4, 5, 6, 6, 7, 7, 7},
+            {0, 1, 2, 0, 1, 2},
+            {0, 1, 2, 3},
+            {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16},
+            {0, 1, 2, 3, 4, 5},
+            {0, 1, 2, 3, 4},
+            {0, 1, 2, 3, 4, 5, 6, 7},
+            {0, 1, 2, 3, 4, 5, 6, 7},
+            {0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5},
+            {0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5},
+            {0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6},
+            {0, 1, 2},
+            {0, 1, 1, 2, 3, 4, 5, 5, 5, 5, 5, 5},
+            {0, 1}
+        },
+        {
+            {0, 0, 0, 0, 0, 0},
+            {0, 0, 0, 0, 0, 0},
+            {0, 1, 2, 3, 4, 5},
+            {0, 1, 2, 1, 2},
+            {0, 0, 0, 0, 1, 2, 2, 3, 3, 4, 5},
+            {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5},
+            {0, 1, 2, 3},
+            {0, 0, 1, 1, 2, 3, 4},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0}
+        },
+        {
+            {0, 0, 0, 0, 0, 0},
+            {0, 1, 2},
+            {0, 1, 2, 3, 4, 5},
+            {0, 0, 1, 1, 1, 2, 2, 3, 4},
+            {0, 1, 1, 1, 2, 2, 3, 4, 5},
+            {0, 0, 0, 1, 1, 2, 3, 4, 4, 4, 5, 6},
+            {0, 1, 2, 3},
+            {0, 0, 1, 1, 2, 3, 4},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0}
+        },
+        {{0}, {0, 1, 2}, {0, 1, 1, 2, 2, 3, 3, 4, 5, 6, 7}, {0, 1, 2, 3}, {0, 0, 1, 1, 2, 3}, {0, 0, 0, 0, 0, 0, 0, 0, 0}},
+        {{0}, {0}, {0, 1, 2}, {0, 1, 2, 3, 4, 5}, {0, 1, 2, 3, 4}, {0, 1, 2}, {0, 0, 0, 0, 0, 0, 0, 0, 0}},
+        {{0}, {0, 1, 2}, {0, 1, 2, 3, 4, 5}, {0, 1, 1, 2, 3, 3, 4}, {0, 1, 2, 3}, {0, 1, 2, 3, 4}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0}},
+        {
+            {0},
+            {0, 1, 2, 3, 4, 5},
+            {0},
+            {0},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+            {0, 0},
+            {0},
+            {0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1},
+            {0, 1, 0, 1, 0, 1},
+            {0, 1, 2, 3},
+            {0, 1, 2, 3},
+            {0, 1, 2, 3, 4},
+            {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}
+        },
+        {{0, 1}, {0, 1}, {0, 1}},
+        {{0, 1}},
+        {{0, 1}, {0}},
+        {{0, 1, 2, 3, 4, 5, 6}},
+        {{0, 1}},
+        {{0, 1, 2, 3, 4, 5}},
+        {{0}},
+        {{0, 0, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2}, {0, 0, 1, 1, 2}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}},
+        {{0, 1, 2}},
+        {{0}, {0, 1, 0, 1, 0, 1, 0}},
+        {{0}},
+        {{0}},
+        {{0}},
+        {{0}},
+        {{0}},
+        {{0}}
+    };
+    public static short[][][] objectDefs = new short[][][]{
+        {
+            {6, 1, 15, 12, 0},
+            {6, 1, 50, 12, 0},
+            {6, 0, 27, 8, 36},
+            {0, 0, 34, 9, 36},
+            {0, 0, 45, 12, 36}
+        },
+        {{6, 1, 11, 12, 0}, {6, 1, 29, 7, 0}, {6, 0, 42, 12, 36}, {0, 0, 53, 12, 36}},
+        {{7, 1, 8, 12, 0}, {1, 0, 28, 6, 36}, {1, 0, 38, 6, 36}},
+        {{7, 1, 20, 10, 0}, {7, 1, 50, 12, 0}, {7, 0, 9, 12, 36}, {1, 0, 37, 10, 36}},
+        {{7, 1, 34, 9, 0}, {7, 1, 50, 12, 0}, {7, 0, 16, 12, 36}, {7, 0, 23, 9, 36}},
+        {{7, 1, 11, 12, 0}, {7, 1, 50, 8, 0}, {0, 0, 28, 12, 36}, {1, 0, 35, 12, 36}, {7, 0, 41, 8, 36}},
+        {{7, 1, 11, 9, 0}, {7, 1, 52, 12, 0}, {7, 0, 26, 9, 36}, {0, 0, 39, 12, 36}},
+        {
+            {2, 0, 14, 12, 0},
+            {2, 0, 31, 9, 0},
+            {3, 0, 13, 12, 0},
+            {3, 0, 30, 9, 0},
+            {6, 0, 8, 12, 36},
+            {6, 0, 23, 9, 36},
+            {0, 0, 34, 9, 36},
+            {6, 0, 43, 12, 36},
+            {6, 0, 48, 12, 36}
+        },
+        {
+            {2, 0, 19, 8, 0},
+            {2, 0, 34, 8, 0},
+            {2, 0, 52, 8, 0},
+            {3, 0, 18, 8, 0},
+            {3, 0, 33, 8, 0},
+            {3, 0, 51, 8, 0},
+            {7, 0, 5, 8, 36},
+            {7, 0, 12, 8, 36},
+            {1, 0, 27, 8, 36},
+            {7, 0, 40, 8, 36},
+            {7, 0, 46, 8, 36}
+        },
+        {{4, 1, 10, 8, 0}, {4, 1, 25, 8, 0}, {4, 1, 50, 8, 0}, {6, 0, 18, 8, 36}, {6, 0, 43, 8, 36}},
+        {
+            {4, 1, 10, 7, 0},
+            {4, 1, 21, 7, 0},
+            {4, 1, 48, 7, 0},
+            {3, 0, 16, 7, 0},
+            {3, 0, 34, 7, 0},
+            {3, 0, 41, 7, 0},
+            {6, 0, 28, 7, 36}
+        },
+        {{0, 0, 13, 20, 36}, {0, 0, 26, 6, 36}, {0, 0, 45, 6, 36}, {0, 0, 46, 13, 36}, {1, 0, 5, 13, 36}, {1, 0, 13, 6, 36}, {1, 0, 34, 6, 36}, {1, 0, 41, 13, 36}, {1, 0, 34, 20, 36}},
+        {{5, 1, 16, 8, 0}}
+    };
+    public static short[][] itemDefs = new short[][]{
+        {0, 80, 2, 40, 10},
+        {1, 120, 2, 40, 30},
+        {2, 1, 0, 20, 30},
+        {3, 1, 5, 10, 20},
+        {4, 120, 2, 35, 50},
+        {5, 4000, 3, 25, 100},
+        {6, 160, 2, 40, 20},
+        {7, 200, 2, 40, 40}
+    };
+    /**
+     * MovingObject.loadStats reads each row as [0] x, [1] y, [3] direction, [4] maxFrames, [5]
+     * state and [6] stepSize. [2] is not read there.
+     */
+    public static short[][][] enemyDefs = new short[][][]{
+        {
+            {756, 324, 0, -1, 75, 1, 2}
+        },
+        {
+            {324, 468, 0, -1, 60, 1, 2}, {108, 300, 0, -1, 60, 1, 2}, {1260, 300, 0, -1, 60, 1, 2}, {636, 468, 0, -1, 60, 1, 2}
+        }
+    };
+
     /**图片文件名*/
     private static final String[] imageNames = new String[]{"logo", "menu", "UI_1_1", "UI_2", "UI_3", "shan_yuan", "shan_yuan2", "shan_jin", "shui_yuan",
         "shui_jin", "yuan", "title", "intro", "UI_1_2", "ability", "band", "blueBall", "grayBall", "rect", "yes", "no"};
@@ -112,7 +358,7 @@ public final class GameData {
     public static void addFrameSprites(int modelId, int actionId, int posX, int posY, byte flipH, boolean priority, int modifier, boolean useHint, boolean onscreenOnly) {
         // tileLayers rows hold triples of spriteFrames index, x offset and y offset. spriteFrames
         // rows hold image index, source x, source y, width, height and an optional transform.
-        int itemCount = GameData2.tileLayers[modelId][actionId][flipH].length / 3;
+        int itemCount = tileLayers[modelId][actionId][flipH].length / 3;
         int calcOffsetX = 0;
         
         // A row shorter than three entries still yields one piece, read from entry 0. A row of
@@ -125,7 +371,7 @@ public final class GameData {
             int shapeType = 0;
             short calcOffsetY,cropX,cropY;
             
-            if (GameData2.tileLayers[modelId][actionId][flipH].length == 1) {
+            if (tileLayers[modelId][actionId][flipH].length == 1) {
                 calcOffsetX = calcOffsetY = cropX = cropY = 0;
             } else {
                 // When priority is false the piece is drawn mirrored (drawMode 1), so its x offset
@@ -134,27 +380,27 @@ public final class GameData {
                 // index 4. Example: offset 5 and width 10 give -15, so the piece covers -15 to -5
                 // instead of 5 to 15.
                 if (!priority) {
-                    short modifierSprite = GameData2.tileLayers[modelId][actionId][flipH][i * 3];
-                    if ((GameData2.spriteFrames[modifierSprite].length == 6) && ((GameData2.spriteFrames[modifierSprite][5] == 1) || (GameData2.spriteFrames[modifierSprite][5] == 3))) {
-                        calcOffsetX = -GameData2.tileLayers[modelId][actionId][flipH][i * 3 + 1] - GameData2.spriteFrames[GameData2.tileLayers[modelId][actionId][flipH][i * 3]][4];
+                    short modifierSprite = tileLayers[modelId][actionId][flipH][i * 3];
+                    if ((spriteFrames[modifierSprite].length == 6) && ((spriteFrames[modifierSprite][5] == 1) || (spriteFrames[modifierSprite][5] == 3))) {
+                        calcOffsetX = -tileLayers[modelId][actionId][flipH][i * 3 + 1] - spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][4];
                     } else {
-                        calcOffsetX = -GameData2.tileLayers[modelId][actionId][flipH][i * 3 + 1] - GameData2.spriteFrames[GameData2.tileLayers[modelId][actionId][flipH][i * 3]][3];
+                        calcOffsetX = -tileLayers[modelId][actionId][flipH][i * 3 + 1] - spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][3];
                     }
                 } else {
-                    calcOffsetX = GameData2.tileLayers[modelId][actionId][flipH][i * 3 + 1];
+                    calcOffsetX = tileLayers[modelId][actionId][flipH][i * 3 + 1];
                 }
 
-                calcOffsetY = GameData2.tileLayers[modelId][actionId][flipH][i * 3 + 2];
-                cropX = GameData2.spriteFrames[GameData2.tileLayers[modelId][actionId][flipH][i * 3]][3];
-                cropY = GameData2.spriteFrames[GameData2.tileLayers[modelId][actionId][flipH][i * 3]][4];
+                calcOffsetY = tileLayers[modelId][actionId][flipH][i * 3 + 2];
+                cropX = spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][3];
+                cropY = spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][4];
             }
 
             // With useHint set, pieces whose image index is 11 or 20 are tagged with mode 1.
-            if (((GameData2.spriteFrames[GameData2.tileLayers[modelId][actionId][flipH][i * 3]][0] == 11) || (GameData2.spriteFrames[GameData2.tileLayers[modelId][actionId][flipH][i * 3]][0] == 20)) && (useHint)) {
+            if (((spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][0] == 11) || (spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][0] == 20)) && (useHint)) {
                 shapeType = 1;
             }
             
-            addItem(GameData2.tileLayers[modelId][actionId][flipH][i * 3], (posX + calcOffsetX), (posY + calcOffsetY),
+            addItem(tileLayers[modelId][actionId][flipH][i * 3], (posX + calcOffsetX), (posY + calcOffsetY),
                     0, 0, cropX, cropY, 20, priority ? (byte)0 : (byte)1, modifier,(byte) shapeType, onscreenOnly);
         }
 
@@ -165,8 +411,8 @@ public final class GameData {
         int spriteWidth, spriteHeight,
                 calcX, calcY;
         short cropX, cropY;
-        if (GameData2.spriteFrames[spriteIdx].length > 5) {
-            transform = GameData2.spriteFrames[spriteIdx][5];
+        if (spriteFrames[spriteIdx].length > 5) {
+            transform = spriteFrames[spriteIdx][5];
         }
 
         // 镜像绘制时换算图块的变换编号
@@ -188,12 +434,12 @@ public final class GameData {
             }
         }
 
-        spriteWidth = regionImages[GameData2.spriteFrames[spriteIdx][0]].getWidth();
-        spriteHeight = regionImages[GameData2.spriteFrames[spriteIdx][0]].getHeight();
-        calcX = GameData2.spriteFrames[spriteIdx][1];
-        calcY = GameData2.spriteFrames[spriteIdx][2];
-        cropX = GameData2.spriteFrames[spriteIdx][3];
-        cropY = GameData2.spriteFrames[spriteIdx][4];
+        spriteWidth = regionImages[spriteFrames[spriteIdx][0]].getWidth();
+        spriteHeight = regionImages[spriteFrames[spriteIdx][0]].getHeight();
+        calcX = spriteFrames[spriteIdx][1];
+        calcY = spriteFrames[spriteIdx][2];
+        cropX = spriteFrames[spriteIdx][3];
+        cropY = spriteFrames[spriteIdx][4];
         int transMode = 0;
 
         // Each case moves the source region into the coordinates of the whole image after the
@@ -204,38 +450,38 @@ public final class GameData {
             // Quarter turns swap width and height, so cropX and cropY trade places in cases 1, 3,
             // 6 and 7.
             if (transform == 1) {
-                calcX = GameData2.spriteFrames[spriteIdx][2];
-                calcY = spriteWidth - GameData2.spriteFrames[spriteIdx][1] - GameData2.spriteFrames[spriteIdx][3];
-                cropX = GameData2.spriteFrames[spriteIdx][4];
-                cropY = GameData2.spriteFrames[spriteIdx][3];
+                calcX = spriteFrames[spriteIdx][2];
+                calcY = spriteWidth - spriteFrames[spriteIdx][1] - spriteFrames[spriteIdx][3];
+                cropX = spriteFrames[spriteIdx][4];
+                cropY = spriteFrames[spriteIdx][3];
                 transMode = Sprite.TRANS_ROT270;
             } else if (transform == 2) {
-                calcX = spriteWidth - GameData2.spriteFrames[spriteIdx][1] - GameData2.spriteFrames[spriteIdx][3];
-                calcY = spriteHeight - GameData2.spriteFrames[spriteIdx][2] - GameData2.spriteFrames[spriteIdx][4];
+                calcX = spriteWidth - spriteFrames[spriteIdx][1] - spriteFrames[spriteIdx][3];
+                calcY = spriteHeight - spriteFrames[spriteIdx][2] - spriteFrames[spriteIdx][4];
                 transMode = Sprite.TRANS_ROT180;
             } else if (transform == 3) {
-                calcX = spriteHeight - GameData2.spriteFrames[spriteIdx][2] - GameData2.spriteFrames[spriteIdx][4];
-                calcY = GameData2.spriteFrames[spriteIdx][1];
-                cropX = GameData2.spriteFrames[spriteIdx][4];
-                cropY = GameData2.spriteFrames[spriteIdx][3];
+                calcX = spriteHeight - spriteFrames[spriteIdx][2] - spriteFrames[spriteIdx][4];
+                calcY = spriteFrames[spriteIdx][1];
+                cropX = spriteFrames[spriteIdx][4];
+                cropY = spriteFrames[spriteIdx][3];
                 transMode = Sprite.TRANS_ROT90;
             } else if (transform == 4) {
-                calcX = spriteWidth - GameData2.spriteFrames[spriteIdx][1] - GameData2.spriteFrames[spriteIdx][3];
+                calcX = spriteWidth - spriteFrames[spriteIdx][1] - spriteFrames[spriteIdx][3];
                 transMode = Sprite.TRANS_MIRROR;
             } else if (transform == 5) {
-                calcY = spriteHeight - GameData2.spriteFrames[spriteIdx][2] - GameData2.spriteFrames[spriteIdx][4];
+                calcY = spriteHeight - spriteFrames[spriteIdx][2] - spriteFrames[spriteIdx][4];
                 transMode = Sprite.TRANS_MIRROR_ROT180;
             } else if (transform == 6) {
-                calcX = spriteHeight - GameData2.spriteFrames[spriteIdx][2] - GameData2.spriteFrames[spriteIdx][4];
-                calcY = spriteWidth - GameData2.spriteFrames[spriteIdx][1] - GameData2.spriteFrames[spriteIdx][3];
-                cropX = GameData2.spriteFrames[spriteIdx][4];
-                cropY = GameData2.spriteFrames[spriteIdx][3];
+                calcX = spriteHeight - spriteFrames[spriteIdx][2] - spriteFrames[spriteIdx][4];
+                calcY = spriteWidth - spriteFrames[spriteIdx][1] - spriteFrames[spriteIdx][3];
+                cropX = spriteFrames[spriteIdx][4];
+                cropY = spriteFrames[spriteIdx][3];
                 transMode = Sprite.TRANS_MIRROR_ROT270;
             } else if (transform == 7) {
-                calcX = GameData2.spriteFrames[spriteIdx][2];
-                calcY = GameData2.spriteFrames[spriteIdx][1];
-                cropX = GameData2.spriteFrames[spriteIdx][4];
-                cropY = GameData2.spriteFrames[spriteIdx][3];
+                calcX = spriteFrames[spriteIdx][2];
+                calcY = spriteFrames[spriteIdx][1];
+                cropX = spriteFrames[spriteIdx][4];
+                cropY = spriteFrames[spriteIdx][3];
                 transMode = Sprite.TRANS_MIRROR_ROT90;
             }
         }
@@ -246,9 +492,9 @@ public final class GameData {
         if (transMode == 0) {
             // The untransformed draw always uses anchor 0 (top-left) and ignores the anchor
             // argument.
-            g.drawImage(regionImages[GameData2.spriteFrames[spriteIdx][0]], x - calcX, y - calcY, 0);
+            g.drawImage(regionImages[spriteFrames[spriteIdx][0]], x - calcX, y - calcY, 0);
         } else {
-            g.drawRegion(regionImages[GameData2.spriteFrames[spriteIdx][0]], 0, 0, regionImages[GameData2.spriteFrames[spriteIdx][0]].getWidth(), regionImages[GameData2.spriteFrames[spriteIdx][0]].getHeight(), transMode,
+            g.drawRegion(regionImages[spriteFrames[spriteIdx][0]], 0, 0, regionImages[spriteFrames[spriteIdx][0]].getWidth(), regionImages[spriteFrames[spriteIdx][0]].getHeight(), transMode,
                     x - calcX, y - calcY, anchor);
         }
         
@@ -418,19 +664,19 @@ public final class GameData {
         // An out-of-range frame index falls back to frame 0. It is checked against both the
         // tileTypes row and the animSequences row, which has four entries per frame. Example:
         // frame 2 reads entries 8 to 11.
-        if (frameIdx >= GameData2.tileTypes[modelId][actionId].length) {
+        if (frameIdx >= tileTypes[modelId][actionId].length) {
             frameIdx = 0;
         }
 
-        if ((4 * frameIdx) >= GameData2.animSequences[modelId][actionId].length) {
+        if ((4 * frameIdx) >= animSequences[modelId][actionId].length) {
             frameIdx = 0;
         }
 
         short[] dataArr = new short[5];
-        dataArr[0] = GameData2.animSequences[modelId][actionId][4 * frameIdx];
-        dataArr[1] = GameData2.animSequences[modelId][actionId][4 * frameIdx + 1];
-        dataArr[2] = GameData2.animSequences[modelId][actionId][4 * frameIdx + 2];
-        dataArr[3] = GameData2.animSequences[modelId][actionId][4 * frameIdx + 3];
+        dataArr[0] = animSequences[modelId][actionId][4 * frameIdx];
+        dataArr[1] = animSequences[modelId][actionId][4 * frameIdx + 1];
+        dataArr[2] = animSequences[modelId][actionId][4 * frameIdx + 2];
+        dataArr[3] = animSequences[modelId][actionId][4 * frameIdx + 3];
         dataArr[4] = (short)(dataArr[0] + dataArr[2]);
         return dataArr;
     }
@@ -449,11 +695,11 @@ public final class GameData {
             // The read order must match the file layout, since each block starts right where the
             // previous one ends. On an IOException the fields already read keep their new values
             // and the rest keep their old ones.
-            GameData2.spriteFrames = readShortMatrix2(dis, false);
-            GameData2.spriteIds = readShortArray(dis);
-            GameData2.animFrames = readShortMatrix3(dis, false);
-            GameData2.animSequences = readShortMatrix3(dis, false);
-            GameData2.tileLayers = readShortMatrix4(dis);
+            spriteFrames = readShortMatrix2(dis, false);
+            spriteIds = readShortArray(dis);
+            animFrames = readShortMatrix3(dis, false);
+            animSequences = readShortMatrix3(dis, false);
+            tileLayers = readShortMatrix4(dis);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -469,11 +715,11 @@ public final class GameData {
     public static final void clearResources() {
         // After this, addFrameSprites and getFrameData throw NullPointerException until
         // loadResources runs again.
-        GameData2.spriteFrames = null;
-        GameData2.spriteIds = null;
-        GameData2.animFrames = null;
-        GameData2.animSequences = null;
-        GameData2.tileLayers = null;
+        spriteFrames = null;
+        spriteIds = null;
+        animFrames = null;
+        animSequences = null;
+        tileLayers = null;
     }
 
     public static void loadMapLayer(String filename, byte layer) {
@@ -483,14 +729,14 @@ public final class GameData {
             offset = 0;
         } else {
             // Layer 0 starts at the beginning of the file; layer n starts at fileOffsets[n - 1].
-            offset = GameData2.fileOffsets[layer - 1];
+            offset = fileOffsets[layer - 1];
         }
 
         try {
             dis = new DataInputStream("".getClass().getResourceAsStream(filename));
        
             dis.skip(offset);//跳到该层的数据
-            GameData2.spawns = readShortMatrix2(dis, false);
+            spawns = readShortMatrix2(dis, false);
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
@@ -627,10 +873,10 @@ public final class GameData {
     public static boolean loadAll = true;
 
     /**
-     * Sized once at class load from GameData2.timeOffsets, which holds one more entry than there
+     * Sized once at class load from timeOffsets, which holds one more entry than there
      * are images.
      */
-    public static Image[] regionImages = new Image[GameData2.timeOffsets.length - 1];
+    public static Image[] regionImages = new Image[timeOffsets.length - 1];
 
     public static void loadImages(byte mapId) {
         DataInputStream dis = null;
@@ -651,9 +897,9 @@ public final class GameData {
                     // The shared list has already been read, so the skip subtracts dataOffsets[1]
                     // from the map's offset. Without that read, the full offset is skipped from
                     // the start of the file.
-                    dis.skip(GameData2.dataOffsets[(2 * mapId) + 1] - GameData2.dataOffsets[1]);
+                    dis.skip(dataOffsets[(2 * mapId) + 1] - dataOffsets[1]);
                 } else {
-                    dis.skip(GameData2.dataOffsets[(2 * mapId) + 1]);
+                    dis.skip(dataOffsets[(2 * mapId) + 1]);
                 }
                 loadIds = readShortArray(dis);
                 readShortMatrix2(dis, true);
@@ -676,7 +922,7 @@ public final class GameData {
                 // Images sit back to back, and image i is timeOffsets[i + 1] - timeOffsets[i]
                 // bytes. The stream is read in order, so each index must move it forward by
                 // exactly that many bytes for the next image to start in place.
-                long byteCount = GameData2.timeOffsets[i + 1] - GameData2.timeOffsets[i];
+                long byteCount = timeOffsets[i + 1] - timeOffsets[i];
                 // An image kept from an earlier call is skipped over, listed or not.
                 if (regionImages[i] != null) {
                     dis.skip(byteCount);

@@ -426,7 +426,7 @@ public final class GameLevel {
 		spawnData = null;
 		
 		// 初始化敌人数组和敌人数据表
-		spawnData = GameData2.objectDefs[level];
+		spawnData = GameData.objectDefs[level];
 		if (spawnData != null) {
 			// Four extra leading slots are reserved for wave spawns. They are parked at type 100
 			// and y -1000 until spawnWave claims them, so spawn data entry n goes to slot n + 4.
@@ -454,10 +454,10 @@ public final class GameLevel {
 		
 		if(level == 11 || level == 2) {
 			// Level 2 reads enemyDefs[0] and level 11 reads enemyDefs[1].
-			turrets = new MovingObject[GameData2.enemyDefs[level == 2 ? 0 : 1].length];
+			turrets = new MovingObject[GameData.enemyDefs[level == 2 ? 0 : 1].length];
 			for (int index = 0; index < turrets.length; ++index) {
 				turrets [index] = new MovingObject ();
-				turrets [index].loadStats (GameData2.enemyDefs[level == 2 ? 0 : 1] [index]);
+				turrets [index].loadStats (GameData.enemyDefs[level == 2 ? 0 : 1] [index]);
 			}
 		}
 	}	
@@ -593,17 +593,17 @@ public final class GameLevel {
 		    	case 2:
 		    	case 3:
 		    		GameData.addFrameSprites(shot[2], shot[8], shot[0], shot[1],
-		              (byte)shot[10]++, shot[3] == -1, GameData2.stepTable[4], false, true);
+		              (byte)shot[10]++, shot[3] == -1, GameData.stepTable[4], false, true);
 	
 		            // 动画循环控制
-		            if (shot[10] >= GameData2.tileTypes[shot[2]][shot[8]].length) {
+		            if (shot[10] >= GameData.tileTypes[shot[2]][shot[8]].length) {
 		            	shot[10] = 0;
 		            }
 		        break;
 
 		        case 1:
 		        	GameData.addFrameSprites(shot[2], shot[8], shot[0], shot[1],
-				              (byte)shot[10], shot[3] == -1, GameData2.stepTable[4], false, true);
+				              (byte)shot[10], shot[3] == -1, GameData.stepTable[4], false, true);
 		        	
 		        		//飞行超过两帧后切换到下一帧
 		        		if(++shot[12] > 2) {
@@ -638,10 +638,10 @@ public final class GameLevel {
 	        case 0:
 	            // 普通子弹动画渲染
 	        	GameData.addFrameSprites(shot[2], shot[8], shot[0], shot[1],
-	                    (byte)shot[10]++, shot[3] == 1, GameData2.stepTable[4], false, true);
+	                    (byte)shot[10]++, shot[3] == 1, GameData.stepTable[4], false, true);
 	
 	            // 动画循环控制
-	            if (shot[10] >= GameData2.tileTypes[shot[2]][shot[8]].length) {
+	            if (shot[10] >= GameData.tileTypes[shot[2]][shot[8]].length) {
 	                shot[10] = 0;
 	            }
 	            break;
@@ -704,7 +704,7 @@ public final class GameLevel {
 	        
 	        // 渲染爆炸帧（用于动画播放）
 	        GameData.addFrameSprites(10, 0, effect[0], effect[1],
-              (byte)effect[2], true, GameData2.stepTable[4], false, true);
+              (byte)effect[2], true, GameData.stepTable[4], false, true);
 	        
 	        // 碰撞检测
 	        short[] frameData = GameData.getFrameData(10, 0, effect[2]);
@@ -734,7 +734,7 @@ public final class GameLevel {
 	        // 移除完成动画的特效
 	        effect[2]++;
 	        // An effect lives for exactly the length of sheet 10, sequence 0.
-	        if (effect[2] >= GameData2.tileTypes[10][0].length) {
+	        if (effect[2] >= GameData.tileTypes[10][0].length) {
 	            effects.removeElementAt(idx);
 	        }
 	    }
@@ -782,8 +782,8 @@ public final class GameLevel {
 			if (animPoints[level][i] >= MapRenderer.cameraX - 17
 					&& animPoints[level][i] <= MapRenderer.cameraX + 240 + 17) {
 				GameData.addFrameSprites(15, 0, animPoints[level][i], animPoints[level][i + 1],
-						(byte) animPoints[level][i + 2]++, true, GameData2.stepTable[2], false, true);
-				if (animPoints[level][i + 2] >= GameData2.tileTypes[15][0].length) {
+						(byte) animPoints[level][i + 2]++, true, GameData.stepTable[2], false, true);
+				if (animPoints[level][i + 2] >= GameData.tileTypes[15][0].length) {
 					animPoints[level][i + 2] = 0;
 				}
 			}
@@ -878,7 +878,7 @@ public final class GameLevel {
 	                enemies[index].type = waveTable[level][triggerSlot][i];
 	                enemies[index].variant = 1;
 	                produce = true;
-	                enemies[index].applyStatTable(GameData2.itemDefs);
+	                enemies[index].applyStatTable(GameData.itemDefs);
 	                if(waveTable[level][triggerSlot][i + 1] == 0) {
 	                	enemies[index].facingRight = false;
 	                	enemies[index].setStateDefaults();
@@ -920,7 +920,7 @@ public final class GameLevel {
 			
 			GameData.addFrameSprites(19, 0, exitPoints[level][0],
 					exitPoints[level][1], (byte) 0, true,
-					GameData2.stepTable[3], false, true);
+					GameData.stepTable[3], false, true);
 		}
 	}
 
@@ -1006,7 +1006,7 @@ public final class GameLevel {
 	        // 仅当平台块在可视区域时才绘制
 	        if (platforms[i] > MapRenderer.cameraX && platforms[i] - spacing / 2 < MapRenderer.cameraX + 240) {
 	            GameData.addFrameSprites(20, 0, platforms[i]
-	            		, platforms[i + 1], (byte) 0, true, GameData2.stepTable[2], false, true);
+	            		, platforms[i + 1], (byte) 0, true, GameData.stepTable[2], false, true);
 	            
 	            // landTicks is one counter shared by all visible pieces and grows once per visible
 	            // piece per frame. Piece i waits for (10 + i*3) * pieceCount, so later pieces drop
@@ -1050,7 +1050,7 @@ public final class GameLevel {
 					&& coinPositions[i + 1] < MapRenderer.cameraY + 320
 					) {
 	            GameData.addFrameSprites(14, coinFrame, coinPositions[i]
-	            		, coinPositions[i + 1], (byte) coinSprite, true, GameData2.stepTable[2], false, true);
+	            		, coinPositions[i + 1], (byte) coinSprite, true, GameData.stepTable[2], false, true);
 	            
 	            if(coinFrame < 2 && GameData.overlaps(coinPositions[i], coinPositions[i + 1], 24, 24
 	            		, Role.x, Role.y - Role.height / 2, Role.width, Role.height) && coinCooldown == 0
@@ -1075,7 +1075,7 @@ public final class GameLevel {
 		
         // The frame set cycles 0 → 1 → 2 → 0 after each full sequence; only sets 0 and 1 hurt the
         // player.
-        if (++coinStep >= GameData2.tileTypes[14][coinFrame].length) {
+        if (++coinStep >= GameData.tileTypes[14][coinFrame].length) {
             if (coinFrame < 2) {
                 coinFrame++;
             } else {
@@ -1084,7 +1084,7 @@ public final class GameLevel {
             coinStep = 0;
         }
         
-        coinSprite = GameData2.tileTypes[14][coinFrame][coinStep];
+        coinSprite = GameData.tileTypes[14][coinFrame][coinStep];
         
         // Counts down once per frame and stops at 0.
         if(--coinCooldown < 0) {
@@ -1102,11 +1102,11 @@ public final class GameLevel {
         if (gatePoints[level][0] > MapRenderer.cameraX
         		 && gatePoints[level][0] < MapRenderer.cameraX + 240) {
             GameData.addFrameSprites(gateSpriteId, gateAnimState, gatePoints[level][0], gatePoints[level][1],
-            		 gateSprite,  true, GameData2.stepTable[2], false, true);
+            		 gateSprite,  true, GameData.stepTable[2], false, true);
         }
         
         // 更新门动画帧
-        if (++gateFrame >= GameData2.tileTypes[gateSpriteId][gateAnimState].length) {
+        if (++gateFrame >= GameData.tileTypes[gateSpriteId][gateAnimState].length) {
             gateFrame = 0; // 重置帧计数
             
             // 触发动画播放完毕，切换到漩涡动画
@@ -1118,7 +1118,7 @@ public final class GameLevel {
         }
         
         // 更新门图片索引
-        gateSprite = GameData2.tileTypes[gateSpriteId][gateAnimState][gateFrame];
+        gateSprite = GameData.tileTypes[gateSpriteId][gateAnimState][gateFrame];
 	}
 	
 	

@@ -59,7 +59,7 @@ public final class MapRenderer {
             // For level 2 this skips 2 * (55 * 14 + 2) = 1544 bytes.
             in.skip(
                (long)(
-                  GameData2.mapSizes[2 * level] * GameData2.mapSizes[2 * level + 1]
+                  GameData.mapSizes[2 * level] * GameData.mapSizes[2 * level + 1]
                      + 2
                )
             );
@@ -127,7 +127,7 @@ public final class MapRenderer {
             // than wrapped.
             if (t < this.tiles.length && t >= 0 && this.tiles[t] >= 0) {
                GameData.addItem(
-                  GameData2.spriteIds[2 * this.tiles[t]],
+                  GameData.spriteIds[2 * this.tiles[t]],
                   t / this.mapRows * 24,
                   t % this.mapRows * 24,
                   0,
@@ -156,10 +156,10 @@ public final class MapRenderer {
       GameData.loadMapLayer("/res/mapedit.level.bin", level);
       GameData.loadImages(level);
       cameraX = (short)(
-         GameData2.startPositions[2 * this.mapIndex] * 24 - cameraOffset
+         GameData.startPositions[2 * this.mapIndex] * 24 - cameraOffset
       );
       cameraY = (short)(
-         320 - GameData2.startPositions[2 * this.mapIndex + 1] * 24
+         320 - GameData.startPositions[2 * this.mapIndex + 1] * 24
       );
       System.out.println(cameraY);
    }
@@ -168,35 +168,35 @@ public final class MapRenderer {
     * Draws every spawn that has a type, whether or not it is on screen.
     */
    private void drawSprites() {
-      for (int objIdx = 0; objIdx < GameData2.spawns.length; objIdx++) {
-         short type = GameData2.spawns[objIdx][2];
-         int baseY = GameData2.spawns[objIdx][1] * 24;
-         int baseX = GameData2.spawns[objIdx][0] * 24;
+      for (int objIdx = 0; objIdx < GameData.spawns.length; objIdx++) {
+         short type = GameData.spawns[objIdx][2];
+         int baseY = GameData.spawns[objIdx][1] * 24;
+         int baseX = GameData.spawns[objIdx][0] * 24;
          short renderLayer = 11;
          if (type != -1) {
             // The frame counter is shared by all spawns and advances once per spawn drawn. Any
             // value at or past the current type's last frame resets to 0, so it always stays
             // inside that type's frames.
-            if (animFrame < GameData2.animFrames[type].length - 1) {
+            if (animFrame < GameData.animFrames[type].length - 1) {
                animFrame++;
             } else {
                animFrame = 0;
             }
 
-            for (int part = 0; part < GameData2.animFrames[type][animFrame].length / 3; part++) {
-               short spriteId = GameData2.animFrames[type][animFrame][part * 3];
-               short sw = GameData2.spriteFrames[GameData2.animFrames[type][animFrame][part * 3]][3];
-               short sh = GameData2.spriteFrames[GameData2.animFrames[type][animFrame][part * 3]][4];
-               int px = GameData2.animFrames[type][animFrame][part * 3 + 1] + 12 - sw / 2;
-               int py = GameData2.animFrames[type][animFrame][part * 3 + 2] + 12 - sh / 2;
-               if (baseY + px - GameData2.spriteFrames[GameData2.animFrames[type][animFrame][part * 3]][3] / 2 <= cameraX
-                  && baseY + px + GameData2.spriteFrames[GameData2.animFrames[type][animFrame][part * 3]][3] / 2 >= cameraX + 240) {
+            for (int part = 0; part < GameData.animFrames[type][animFrame].length / 3; part++) {
+               short spriteId = GameData.animFrames[type][animFrame][part * 3];
+               short sw = GameData.spriteFrames[GameData.animFrames[type][animFrame][part * 3]][3];
+               short sh = GameData.spriteFrames[GameData.animFrames[type][animFrame][part * 3]][4];
+               int px = GameData.animFrames[type][animFrame][part * 3 + 1] + 12 - sw / 2;
+               int py = GameData.animFrames[type][animFrame][part * 3 + 2] + 12 - sh / 2;
+               if (baseY + px - GameData.spriteFrames[GameData.animFrames[type][animFrame][part * 3]][3] / 2 <= cameraX
+                  && baseY + px + GameData.spriteFrames[GameData.animFrames[type][animFrame][part * 3]][3] / 2 >= cameraX + 240) {
                   continue;
                }
 
                // Once set, the higher layer also applies to every later part of the same spawn.
                if ((spriteId >= 1063 && spriteId <= 1067) || spriteId == 1042 || spriteId == 1043) {
-                  renderLayer = GameData2.stepTable[4];
+                  renderLayer = GameData.stepTable[4];
                }
 
                GameData.addItem(
@@ -332,20 +332,20 @@ public final class MapRenderer {
 
    private void loadMap(String path, int level) {
       InputStream in = path.getClass().getResourceAsStream(path);
-      this.mapColumns = GameData2.mapSizes[2 * level];
-      this.mapRows = GameData2.mapSizes[2 * level + 1];
+      this.mapColumns = GameData.mapSizes[2 * level];
+      this.mapRows = GameData.mapSizes[2 * level + 1];
       this.mapDimensions[0] = this.mapColumns;
       this.mapDimensions[1] = this.mapRows;
       this.tiles = new byte[this.mapDimensions[0] * this.mapDimensions[1]];
       long offset = 0L;
 
       for (int i = 1; i <= level; i++) {
-         offset += (long)(GameData2.mapSizes[2 * (i - 1)] * GameData2.mapSizes[2 * (i - 1) + 1]);
+         offset += (long)(GameData.mapSizes[2 * (i - 1)] * GameData.mapSizes[2 * (i - 1) + 1]);
       }
 
       // Skips the header of 1 + 26 bytes plus all earlier maps. For map 1 that is 770 + 27 = 797
       // bytes.
-      long skip = offset + (long)(1 + GameData2.mapSizes.length);
+      long skip = offset + (long)(1 + GameData.mapSizes.length);
 
       try {
          in.skip(skip);

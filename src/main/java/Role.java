@@ -101,9 +101,9 @@ public final class Role {
         actionId = 0;
         // Start positions and map sizes are stored in 24-pixel tiles. groundY is the map's bottom
         // edge, and falling past it is death.
-        x = (short) (GameData2.startPositions[2 * pos] * 24);
-        y = (short) (GameData2.startPositions[2 * pos + 1] * 24);
-        groundY = (short) (GameData2.mapSizes[2 * pos + 1] * 24);
+        x = (short) (GameData.startPositions[2 * pos] * 24);
+        y = (short) (GameData.startPositions[2 * pos + 1] * 24);
+        groundY = (short) (GameData.mapSizes[2 * pos + 1] * 24);
         jumpStepIndex = 0;
         loadFrame();
         sprintReady = true;
@@ -758,11 +758,11 @@ public final class Role {
      * keep their last values in that case.
      */
     private static void loadFrame() {
-        if (subActionStep >= GameData2.tileTypes[stage][actionId].length) {
+        if (subActionStep >= GameData.tileTypes[stage][actionId].length) {
             return;
         }
         short[] frameData = GameData.getFrameData(stage, actionId,
-                GameData2.tileTypes[0][actionId][subActionStep]);
+                GameData.tileTypes[0][actionId][subActionStep]);
         offsetX = frameData[0];
         width = frameData[2];
         height = frameData[3];
@@ -777,11 +777,11 @@ public final class Role {
             // State 15 is not drawn at all.
             if (state != 15) {
                 GameData.addFrameSprites(
-                        stage, actionId, x, y, frameIndex, !facingLeft, GameData2.stepTable[3], false, true);
+                        stage, actionId, x, y, frameIndex, !facingLeft, GameData.stepTable[3], false, true);
                 // The barrier sprite is drawn above the head for 60 seconds after
                 // barrierStartTime.
                 if (System.currentTimeMillis() - GameCanvas.barrierStartTime < 60000)
-                    GameData.addFrameSprites(17, 0, x, y - height - 10, (byte) 0, true, GameData2.stepTable[3],
+                    GameData.addFrameSprites(17, 0, x, y - height - 10, (byte) 0, true, GameData.stepTable[3],
                             false, true);
             }
         } catch (Exception e) {
@@ -809,14 +809,14 @@ public final class Role {
                 if (Enemy.hitEnemies(this, stageRef.enemies, false, 0, false, false, attackPower, false)
                         && (subActionStep == 5 && skillLevels[0] >= 2 || subActionStep == 10
                         || subActionStep == 14 && skillLevels[0] >= 3))
-                    frameIndex = GameData2.tileTypes[stage][actionId][subActionStep];
+                    frameIndex = GameData.tileTypes[stage][actionId][subActionStep];
                 else
                     setAction(0, 0);
             else
                 setAction(0, 0);
-        } else if (subActionStep >= GameData2.tileTypes[stage][actionId].length) {
+        } else if (subActionStep >= GameData.tileTypes[stage][actionId].length) {
             subActionStep = 0;
-            frameIndex = GameData2.tileTypes[stage][actionId][subActionStep];
+            frameIndex = GameData.tileTypes[stage][actionId][subActionStep];
             // A first attack (state 11) that lands while the key window is still open chains into
             // the combo (state 30, action 15), but only with skillLevels[0] of at least 1.
             if (state == 11) {
@@ -837,7 +837,7 @@ public final class Role {
                 } else if (GameCanvas.edition == 1) {
                     GameCanvas.screenState = 21;
                 }
-                frameIndex = GameData2.tileTypes[stage][actionId][GameData2.tileTypes[stage][actionId].length - 1];
+                frameIndex = GameData.tileTypes[stage][actionId][GameData.tileTypes[stage][actionId].length - 1];
             } else if (nextState != -1) {
                 setAction(nextState, nextAction);
                 // Entering state 5 from the end of a rise moves the role 10 pixels down.
@@ -846,7 +846,7 @@ public final class Role {
                 }
             }
         } else {
-            frameIndex = GameData2.tileTypes[stage][actionId][subActionStep];
+            frameIndex = GameData.tileTypes[stage][actionId][subActionStep];
         }
         // The step advances once frameTimer has counted down; a landed hit sets it to
         // attackCooldown. Clearing attackHeld here lets the next hit step strike again.
