@@ -595,7 +595,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void handleCutsceneKey(int key) {
         // Every key reaches the level first, including 6 and 7, which then also open a menu.
-        GameLevel.queueEvent(key);
+        GameLevel.pressKey(key);
         switch (key) {
             case 6:
                 setScreenState((byte) 11);
@@ -856,7 +856,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyReleased(int keyCode) {
         int absKey = Math.abs(keyCode);
         if (screenState == 9) {
-            GameLevel.playEvent(absKey);
+            GameLevel.releaseKey(absKey);
         }
     }
 

@@ -22,7 +22,7 @@ public final class GameData {
      * or by twice the map number.
      */
     /**
-     * Eleven values from 10 to 60 in steps of 5. Entry 1 (15) is passed by MovingObject.spawnEffect
+     * Eleven values from 10 to 60 in steps of 5. Entry 1 (15) is passed by MovingObject.draw
      * and entry 4 (30) is used as a render layer in MapRenderer.drawSprites.
      */
     public static short[] stepTable = new short[]{10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60};

@@ -16,7 +16,7 @@ public final class GameLevel {
 
 	public Enemy[]	enemies;								// 敌人列表
 
-	public MovingObject[]	turrets;							// 移动物体列表
+	public MovingObject[]	movingObjects;							// 移动物体列表
 	public short[][]	spawnData;								// 敌人数据表
 	
 	public static Random	random	= new Random();			// 随机数
@@ -31,19 +31,15 @@ public final class GameLevel {
 		if (player == null) {
 			player = new Role (this);
 		}
-		
-		
-		String temp = "1234/u0040";
-		temp.getBytes();
 	}
 	
 	
-	static public void playEvent (int keyCode) {
+	static public void releaseKey (int keyCode) {
 		player.releaseKey (keyCode);
 	}
 	
 	
-	static public void queueEvent (int keyCode) {
+	static public void pressKey (int keyCode) {
 		player.pressKey (keyCode);
 	}
 	
@@ -82,7 +78,7 @@ public final class GameLevel {
         
 		collideEnemyShots();
 		
-		drawTurrets();
+		moveMovingObjects();
 		
 		// 移动所有发射物的位置 - 玩家发射的子弹
         moveShots(playerShots);
@@ -101,12 +97,12 @@ public final class GameLevel {
 		checkExit();
 		
         // 镜头抖动
-        if (idleTimer-- > 0) {
-            toggleBob();
+        if (shakeTimer-- > 0) {
+            shakeCamera();
         } else {
             // The post-decrement leaves -1; resetting to 0 stops the byte from counting on down
             // and wrapping to 127.
-            idleTimer = 0;
+            shakeTimer = 0;
         }
 	}
 	
@@ -131,9 +127,9 @@ public final class GameLevel {
 	}
 	
 	
-	private void toggleBob() {
-		MapRenderer.cameraY += bobUp ? 1 : -1;
-		bobUp = !bobUp;
+	private void shakeCamera() {
+		MapRenderer.cameraY += shakeUp ? 1 : -1;
+		shakeUp = !shakeUp;
 	}
 	
 	//关卡渲染阶段
@@ -150,9 +146,9 @@ public final class GameLevel {
 		
 		updateEffects();
 		
-		updateEnemies();
+		drawEnemies();
 		
-		updateTurrets();
+		drawMovingObjects();
 		
 		animateShots();
 		
@@ -333,7 +329,7 @@ public final class GameLevel {
 		//刷怪
 		spawnEnemies();
 		
-		spawnTurrets();
+		spawnMovingObjects();
 		
 		// 根据当前关卡加载精灵图
 		loadSpriteSheets();
@@ -394,7 +390,7 @@ public final class GameLevel {
 		effects.removeAllElements();
         // References are dropped so System.gc below can reclaim them before the next level loads.
         enemies = null;
-		if(turrets != null) turrets = null;
+		if(movingObjects != null) movingObjects = null;
         spawnData = null;
         
         // 清除角色状态
@@ -450,32 +446,32 @@ public final class GameLevel {
 	}
 	
 	//初始化移动物体
-	private void spawnTurrets () {
+	private void spawnMovingObjects () {
 		
 		if(level == 11 || level == 2) {
 			// Level 2 reads enemyDefs[0] and level 11 reads enemyDefs[1].
-			turrets = new MovingObject[GameData.enemyDefs[level == 2 ? 0 : 1].length];
-			for (int index = 0; index < turrets.length; ++index) {
-				turrets [index] = new MovingObject ();
-				turrets [index].loadStats (GameData.enemyDefs[level == 2 ? 0 : 1] [index]);
+			movingObjects = new MovingObject[GameData.enemyDefs[level == 2 ? 0 : 1].length];
+			for (int index = 0; index < movingObjects.length; ++index) {
+				movingObjects [index] = new MovingObject ();
+				movingObjects [index].loadStats (GameData.enemyDefs[level == 2 ? 0 : 1] [index]);
 			}
 		}
 	}	
 	
-	private void updateTurrets() {
-		if(turrets != null) {
+	private void drawMovingObjects() {
+		if(movingObjects != null) {
 			
-            for (int index = 0; index < turrets.length; ++index) {
+            for (int index = 0; index < movingObjects.length; ++index) {
                 // Drawn only when within 21 px horizontally or 8 px vertically of the view.
                 if (
-                		turrets [index].x + 21 > MapRenderer.cameraX
-                         && turrets [index].x - 21 < MapRenderer.cameraX + MapRenderer.viewWidth
+                		movingObjects [index].x + 21 > MapRenderer.cameraX
+                         && movingObjects [index].x - 21 < MapRenderer.cameraX + MapRenderer.viewWidth
                          && 
-                         turrets [index].y - 8 < MapRenderer.cameraY + MapRenderer.viewHeight
-                         && turrets [index].y + 8 > MapRenderer.cameraY
+                         movingObjects [index].y - 8 < MapRenderer.cameraY + MapRenderer.viewHeight
+                         && movingObjects [index].y + 8 > MapRenderer.cameraY
                      )
                          {
-                    turrets [index].spawnEffect ();
+                    movingObjects [index].draw ();
                 }
             }
 		}
@@ -484,7 +480,7 @@ public final class GameLevel {
 	/**
 	* 绘制敌人
 	*/
-	private void updateEnemies() {
+	private void drawEnemies() {
 	    
 		//绘制所有敌人
 		if(enemies != null) {
@@ -499,13 +495,13 @@ public final class GameLevel {
 		}
 	}
 	
-	private final void drawTurrets () {
+	private final void moveMovingObjects () {
 		
-		if(turrets != null) {
+		if(movingObjects != null) {
             int index = 0;
-            for (index = 0; index < turrets.length; ++index) {
+            for (index = 0; index < movingObjects.length; ++index) {
                 // Every platform moves each frame, whether on screen or not.
-                turrets [index].move ();
+                movingObjects [index].move ();
             }			
 		}
 		
@@ -749,25 +745,25 @@ public final class GameLevel {
 	* 移动物体碰撞检测 - 角色站到移动物体上时记录落点
 	*/
 	public final boolean checkMovingObjectLanding(int x, int y, int height) {
-		if (turrets != null) {
+		if (movingObjects != null) {
 			Role.onPlatform = false;
-			for (int index = 0; index < turrets.length; index++) {
-				if (GameData.overlaps(x, y - height / 2, 5, height - 5, turrets[index].x,
-						turrets[index].y - turrets[index].height / 2, turrets[index].width, turrets[index].height)
-						&& y - 2 < turrets[index].y) {
+			for (int index = 0; index < movingObjects.length; index++) {
+				if (GameData.overlaps(x, y - height / 2, 5, height - 5, movingObjects[index].x,
+						movingObjects[index].y - movingObjects[index].height / 2, movingObjects[index].width, movingObjects[index].height)
+						&& y - 2 < movingObjects[index].y) {
 					// 刚站上时记录角色相对物体的水平偏移
-					if (turrets[index].detached) {
-						player.bodyXOffset = (short) (Role.x - turrets[index].x);
+					if (movingObjects[index].detached) {
+						player.bodyXOffset = (short) (Role.x - movingObjects[index].x);
 					}
-					hitY = (short) (turrets[index].y - turrets[index].height / 2);
-					hitX = (short) (turrets[index].x + player.bodyXOffset);
-					turrets[index].detached = false;
+					hitY = (short) (movingObjects[index].y - movingObjects[index].height / 2);
+					hitX = (short) (movingObjects[index].x + player.bodyXOffset);
+					movingObjects[index].detached = false;
 					Role.onPlatform = true;
 					return true;
 				}
 				// Every platform checked before a hit is marked detached. The early return leaves
 				// the flags of the rest unchanged.
-				turrets[index].detached = true;
+				movingObjects[index].detached = true;
 			}
 			return false;
 		}
@@ -1234,9 +1230,9 @@ public final class GameLevel {
 	public short[][] animPoints = {{216, 276, 0, 696, 180, 0}, {288, 276, 0}, {0, 276, 0}, {360, 228, 0}};
 	
 	
-    public boolean bobUp;
+    public boolean shakeUp;
 
-    public byte idleTimer; // 镜头抖动剩余帧数
+    public byte shakeTimer; // 镜头抖动剩余帧数
     
     public static short[] exitBounds = {
         54, 12, 54, 12,

@@ -25,7 +25,7 @@ public final class MovingObject {
       this.stepSize = (byte)values[6];
    }
 
-   public final void spawnEffect() {
+   public final void draw() {
       GameData.addFrameSprites(
          21, 0, this.x, this.y, (byte)0, true, GameData.stepTable[1], false, true
       );

@@ -453,7 +453,7 @@ public final class Role {
                 advanceFrame(0, 0);
                 if (subActionStep == 4) {
                     Enemy.hitEnemies(this, stageRef.enemies, true, 2, true, false, skill2Damage, true);
-                    stageRef.idleTimer = 2;
+                    stageRef.shakeTimer = 2;
                     return;
                 }
 
