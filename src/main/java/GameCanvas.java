@@ -36,7 +36,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public static byte transitionStep = 0;
     public String[] pauseMenu = {"返回游戏", "帮助菜单", "回主菜单"};
-    public static GameLevel storyScreen;
+    public static GameLevel gameLevel;
     public Font font;
 
     /**
@@ -152,7 +152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final byte[] shopIconIds = new byte[]{18, 17, 19, 22};
     private static final String[] aboutLines = new String[]{"示例软件工作室", "网址：", "www.game-studio.example", "客服电话：", "000-00000000", "客服邮箱：", "help@game-studio.example"};
     public static final String[] helpLines = new String[]{"游戏按键", "左右方向键或４/６键：", "左右运动　", "方向键上或数字２键：", "跳　　　跃", "方向键下或数字８键：", "蹲　　　下", "数字１键：左斜跳", "数字３键：右斜跳", "数字５键：攻击/翻阅", "卷轴", "迅速按两次左右方向", "键或４/６键：", "冲刺攻击　", "＊键：必杀技－飞雪", "０键：必杀技－落花", "＃键：必杀技－追月", "左软键：游戏菜单", "右软键：技能菜单", "", "<技能菜单说明>", "攻击敌人可以获得", "经验升级，每升一", "级获得一点技能点", "，用来在《分配技", "能》选项中学习新", "的技能。如对分配", "的技能不满意可以", "选择《重分技能》", "选项重新分配，但", "角色等级会下降一", "级。只有学习技能", "后，才可以在游戏", "中使用。"};
-    private int menuCount;
+    private int helpPageCount;
     private static MessageConnection smsConnection = null;
 
     /**
@@ -328,14 +328,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
                 // Repainting first puts the loading screen up before loadLevel blocks this thread.
                 repaint();
-                if (storyScreen == null) {
-                    storyScreen = new GameLevel();
+                if (gameLevel == null) {
+                    gameLevel = new GameLevel();
                 }
-                storyScreen.loadLevel();
+                gameLevel.loadLevel();
                 setScreenState((byte) 8);
                 return;
             case 10:
-                storyScreen.unloadLevel();
+                gameLevel.unloadLevel();
                 MapRenderer.releaseImages();
                 return;
             case 14:
@@ -350,14 +350,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Reaching mapCount ends the game. The level goes back to 0 and a fresh new-game
                 // record replaces the saved progress.
                 if (GameLevel.level == GameData.mapCount) {
-                    storyScreen.unloadLevel();
+                    gameLevel.unloadLevel();
                     MapRenderer.releaseImages();
                     setScreenState((byte) 3);
                     GameLevel.level = 0;
                     saveGame(true);
                     return;
                 }
-                storyScreen.unloadLevel();
+                gameLevel.unloadLevel();
                 MapRenderer.releaseImages();
                 saveGame(false);
                 setScreenState((byte) 7);
@@ -463,16 +463,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         int absKey = Math.abs(keyCode);
         switch (screenState) {
             case 3:
-                handlePauseKey(absKey);
+                handleTitleKey(absKey);
                 break;
             case 5:
-                handleSkillKey(absKey);
+                handleHelpKey(absKey);
                 break;
             case 6:
-                handleDialogKey(absKey);
+                handleAboutKey(absKey);
                 break;
             case 9:
-                handleCutsceneKey(absKey);
+                handlePlayKey(absKey);
                 break;
             case 11:
                 handlePauseMenuKey(absKey);
@@ -481,10 +481,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 advanceDialog(absKey);
                 break;
             case 15:
-                handleAboutKey(absKey);
+                handleIntroKey(absKey);
                 break;
             case 18:
-                handleMainMenuKey(absKey);
+                handleSkillMenuKey(absKey);
                 break;
             case 19:
                 handleShopKey(absKey);
@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 handleSkillAllocKey(absKey);
                 break;
             case 21:
-                handleStartKey(absKey);
+                handleBuyLifeKey(absKey);
                 break;
             case 22:
                 handlePurchaseKey(absKey);
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * This handles the title screen. The cursor wraps over 0..4, and while firstRun is set, index
      * 1 is skipped in both directions because it loads an existing record.
      */
-    private void handlePauseKey(int key) {
+    private void handleTitleKey(int key) {
         switch (key) {
             case 3:
                 cursor = cursor <= 0 ? 4 : cursor - 1;
@@ -565,15 +565,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleSkillKey(int key) {
+    private void handleHelpKey(int key) {
         switch (key) {
             case 3:
-                // menuCount is set in drawHelp. Before the first help paint it is 0, and drawHelp
-                // folds any out-of-range cursor back into 0..menuCount - 1.
-                cursor = cursor > 0 ? cursor - 1 : this.menuCount - 1;
+                // helpPageCount is set in drawHelp. Before the first help paint it is 0, and drawHelp
+                // folds any out-of-range cursor back into 0..helpPageCount - 1.
+                cursor = cursor > 0 ? cursor - 1 : this.helpPageCount - 1;
                 return;
             case 4:
-                cursor = cursor < this.menuCount - 1 ? cursor + 1 : 0;
+                cursor = cursor < this.helpPageCount - 1 ? cursor + 1 : 0;
                 return;
             case 7:
                 setScreenState(prevScreenState == 11 ? (byte) 11 : (byte) 3);
@@ -583,7 +583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void handleDialogKey(int key) {
+    private static void handleAboutKey(int key) {
         switch (key) {
             case 7:
                 setScreenState((byte) 3);
@@ -593,7 +593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void handleCutsceneKey(int key) {
+    private static void handlePlayKey(int key) {
         // Every key reaches the level first, including 6 and 7, which then also open a menu.
         GameLevel.pressKey(key);
         switch (key) {
@@ -716,7 +716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void handleStartKey(int key) {
+    private static void handleBuyLifeKey(int key) {
         if (key == 6 && sendSms("hello")) {
             setScreenState((byte) 9);
             // On revival, hp is refilled to maxHp and the player is placed back at the
@@ -733,7 +733,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void handleMainMenuKey(int key) {
+    private static void handleSkillMenuKey(int key) {
         switch (key) {
             case 1:
             case 50:
@@ -830,7 +830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         // The level and its map images are released before the title screen
                         // reloads its own images.
-                        storyScreen.unloadLevel();
+                        gameLevel.unloadLevel();
                         MapRenderer.releaseImages();
                         if (edition == 1) {
                             saveGame(false);
@@ -846,7 +846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void handleAboutKey(int key) {
+    private static void handleIntroKey(int key) {
         if (key == 5 || key == 6 || key == 53) {
             setScreenState((byte) 7);
             creditsScrollY = (short) 310;
@@ -872,7 +872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(GameData.logoImage, 0, 0, 0);
                 return;
             case 3:
-                drawWorld(graphics);
+                drawTitle(graphics);
                 // The current translation is saved and undone so the soft-key labels are drawn in
                 // screen coordinates, then restored.
                 this.translateX = graphics.getTranslateX();
@@ -922,9 +922,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The world is drawn 40 px higher, and the top 45 rows are then blacked out below.
                 graphics.translate(0, -40);
                 if (!Role.dead) {
-                    storyScreen.update();
+                    gameLevel.update();
                 }
-                storyScreen.render(graphics);
+                gameLevel.render(graphics);
                 drawSortedSprites(graphics);
                 graphics.setColor(239, 127, 39);
                 if (Role.state == 39) {
@@ -960,7 +960,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawWipe(graphics, -1, (byte) 17);
                 return;
             case 11:
-                drawMainMenu(graphics);
+                drawPauseMenu(graphics);
                 this.translateX = graphics.getTranslateX();
                 this.translateY = graphics.getTranslateY();
                 graphics.translate(-this.translateX, -this.translateY);
@@ -971,7 +971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 12:
                 graphics.translate(0, -40);
-                storyScreen.render(graphics);
+                gameLevel.render(graphics);
                 drawSortedSprites(graphics);
                 drawPanel(graphics, MapRenderer.cameraX, MapRenderer.cameraY);
                 drawHud(graphics, MapRenderer.cameraX, MapRenderer.cameraY + 85, true);
@@ -981,7 +981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(0, 0, 320, 45);
                 return;
             case 15:
-                drawCredits(graphics);
+                drawIntro(graphics);
                 return;
             case 16:
                 fillBackground(graphics, 0);
@@ -992,7 +992,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 18:
                 graphics.setFont(Font.getFont(0, 1, 8));
-                drawStartMenu(graphics);
+                drawSkillMenu(graphics);
                 this.translateX = graphics.getTranslateX();
                 this.translateY = graphics.getTranslateY();
                 graphics.translate(-this.translateX, -this.translateY);
@@ -1033,7 +1033,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 22:
                 graphics.setFont(Font.getFont(0, 1, 8));
-                drawCurrentText(graphics);
+                drawSkillReset(graphics);
                 return;
             case 23:
                 return;
@@ -1158,7 +1158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 240, 320);
     }
 
-    private static void drawWorld(Graphics graphics) {
+    private static void drawTitle(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
         graphics.drawImage(GameData.menuImage, 0, 0, 20);
         // Each row holds triples of image index and x, y offsets from (spriteOffsetX,
@@ -1188,7 +1188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.fillRect((240 - loadBarWidth) / 2, 300, percent, 2);
     }
 
-    private static void drawCredits(Graphics graphics) {
+    private static void drawIntro(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
         graphics.drawImage(GameData.titleImage, 0, 0, 0);
         graphics.setColor(255, 255, 255);
@@ -1240,7 +1240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (nextState == 12) {
                     // The level runs one update before the dialog state, because state 12 renders
                     // without updating.
-                    storyScreen.update();
+                    gameLevel.update();
                 }
                 transitionStep = 0;
                 return;
@@ -1413,7 +1413,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawString("取消", 240, 320, 40);
     }
 
-    private static void drawStartMenu(Graphics graphics) {
+    private static void drawSkillMenu(Graphics graphics) {
         graphics.drawImage(GameData.titleImage, 0, 0, 0);
         graphics.setColor(16777215);
         for (int idx = 0; idx < statusLines.length; idx++) {
@@ -1461,7 +1461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(GameData.shanYuan2Image, x + 22, y + 7, 0);
     }
 
-    private static void drawCurrentText(Graphics graphics) {
+    private static void drawSkillReset(Graphics graphics) {
         graphics.drawImage(GameData.titleImage, 0, 0, 0);
         currentText = confirmPending ? skillResetDesc : noSkillText;
         int color = graphics.getColor();
@@ -1554,22 +1554,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawHelp(Graphics graphics) {
         graphics.drawImage(GameData.titleImage, 0, 0, 0);
         // There are 12 lines per page, so with 34 lines the count is (33 / 12) + 1 = 3 pages.
-        this.menuCount = ((helpLines.length - 1) / 12) + 1;
-        if (cursor >= this.menuCount || cursor < 0) {
+        this.helpPageCount = ((helpLines.length - 1) / 12) + 1;
+        if (cursor >= this.helpPageCount || cursor < 0) {
             // A cursor of -1 wraps to the last page, for example (-1 + 3) % 3 = 2.
-            cursor = (cursor + this.menuCount) % this.menuCount;
+            cursor = (cursor + this.helpPageCount) % this.helpPageCount;
         }
         int firstLine = cursor * 12;
         graphics.setColor(255, 255, 255);
         for (int idx = 0; idx < 12 && firstLine + idx < helpLines.length; idx++) {
             GameData.drawText(graphics, helpLines[firstLine + idx], 120, 23 + (idx * 19), 17, 16777215);
         }
-        graphics.drawString(new StringBuffer().append(cursor + 1).append("/").append(this.menuCount).toString(), 120, 295, 17);
+        graphics.drawString(new StringBuffer().append(cursor + 1).append("/").append(this.helpPageCount).toString(), 120, 295, 17);
         graphics.drawString("<<", 90, 295, 17);
         graphics.drawString(">>", 150, 295, 17);
     }
 
-    private void drawMainMenu(Graphics graphics) {
+    private void drawPauseMenu(Graphics graphics) {
         graphics.drawImage(GameData.titleImage, 0, 0, 0);
         for (int idx = 0; idx < 3; idx++) {
             GameData.drawOutlinedText(graphics, this.pauseMenu[idx], 120, (40 * (idx + 1)) + 50, 17, 255, cursor == idx ? 16711680 : 16777215);

@@ -165,7 +165,7 @@ final class Phone {
 
     /** The enemies of the running level. */
     static Object[] enemies() {
-        Object list = get(get("GameCanvas", "storyScreen"), "enemies");
+        Object list = get(get("GameCanvas", "gameLevel"), "enemies");
         Object[] out = new Object[list == null ? 0 : Array.getLength(list)];
         for (int i = 0; i < out.length; i++) {
             out[i] = Array.get(list, i);

@@ -40,7 +40,7 @@ public class TitleTest {
         Phone.tap(Phone.FIRE);
         assertEquals(5, Phone.state());
         Phone.frames(2);
-        assertEquals(3, Phone.num(Phone.get("GameMidlet", "gameView"), "menuCount"));
+        assertEquals(3, Phone.num(Phone.get("GameMidlet", "gameView"), "helpPageCount"));
         org.junit.Assert.assertArrayEquals(new int[] {1, 2, 0}, cursorAfter(Phone.RIGHT, 3));
         org.junit.Assert.assertArrayEquals(new int[] {2}, cursorAfter(Phone.LEFT, 1));
         Phone.tap(Phone.SOFT_RIGHT);
