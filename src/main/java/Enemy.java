@@ -93,7 +93,7 @@ public final class Enemy {
         // Order matters: loadStats sets type, and both applyStatTable and setStateDefaults switch
         // on it.
         loadStats(attribute);
-        applyStatTable(GameData.itemDefs);
+        applyStatTable(GameData.enemyStats);
         setStateDefaults();       
     }
     
@@ -176,9 +176,9 @@ public final class Enemy {
     private void loadFrame() {
         try {
             // When frameIndex is past the end, the previous box values stay in place.
-            if (frameIndex < GameData.tileTypes[animGroup][animSequence].length) {
+            if (frameIndex < GameData.frameSequences[animGroup][animSequence].length) {
                 short[] animData = GameData.getFrameData(animGroup, animSequence,
-                                        GameData.tileTypes[animGroup][animSequence][frameIndex]);              				
+                                        GameData.frameSequences[animGroup][animSequence][frameIndex]);              				
                 front = animData[0];
                 width = animData[2];
                 height = animData[3];
@@ -585,7 +585,7 @@ public final class Enemy {
      */
     private void tickBossAttack(Role role) {
 		//second phase below half of the boss's HP
-		if(hp < GameData.itemDefs[5][1]/2 && phase2Count<1 && (state == 0 || state == 1 || state == 13)){  
+		if(hp < GameData.enemyStats[5][1]/2 && phase2Count<1 && (state == 0 || state == 1 || state == 13)){  
 			setAction(32, 7);
 			phase2Count++;
         }
@@ -715,8 +715,8 @@ public final class Enemy {
     private void stepAnimation(int nextState, int nextSeq) {
         // Once past the last frame, frameIndex wraps to 0. Unless nextState is -1, the enemy
         // switches action.
-        if (frameIndex >= GameData.tileTypes[animGroup][animSequence].length) { //判断current Action frame动作帧，超出帧范围则跳转到下一动作
-            frameId = GameData.tileTypes[animGroup][animSequence][frameIndex = 0]; //初始化动作帧
+        if (frameIndex >= GameData.frameSequences[animGroup][animSequence].length) { //判断current Action frame动作帧，超出帧范围则跳转到下一动作
+            frameId = GameData.frameSequences[animGroup][animSequence][frameIndex = 0]; //初始化动作帧
             if (nextState != -1) {
                 // Recovering from a knock-up restarts the melee cooldown, except for types 5, 6
                 // and 7.
@@ -728,7 +728,7 @@ public final class Enemy {
                 setAction(nextState, nextSeq);}
         }else {
             // frameId shows this frame, and the increment then points at the next one.
-            frameId = GameData.tileTypes[animGroup][animSequence][frameIndex];
+            frameId = GameData.frameSequences[animGroup][animSequence][frameIndex];
         }frameIndex++;
     }
 

@@ -49,10 +49,10 @@ public final class GameData {
     public static short[][] spawns;
     /**
      * Matches the 13 pairs in mapSizes and startPositions and the 13 entries in fileOffsets and
-     * objectDefs.
+     * enemySpawns.
      */
     public static byte mapCount = 13;
-    public static long[] timeOffsets = new long[]{
+    public static long[] imageOffsets = new long[]{
         0L,
         3400L,
         12129L,
@@ -103,7 +103,7 @@ public final class GameData {
     public static long[] dataOffsets = new long[]{
         14L, 640L, 662L, 1050L, 1072L, 1470L, 1494L, 1852L, 1874L, 2212L, 2236L, 2816L, 2840L, 3416L, 3440L, 4016L, 4040L, 4642L, 4668L, 5188L, 5216L, 5776L, 5804L, 6470L, 6502L, 7370L, 7402L, 8244L
     };
-    public static byte[][][] tileTypes = new byte[][][]{
+    public static byte[][][] frameSequences = new byte[][][]{
         {
             {0, 1, 2},
             {0, 1, 2, 3, 4, 5},
@@ -189,7 +189,7 @@ public final class GameData {
         {{0}},
         {{0}}
     };
-    public static short[][][] objectDefs = new short[][][]{
+    public static short[][][] enemySpawns = new short[][][]{
         {
             {6, 1, 15, 12, 0},
             {6, 1, 50, 12, 0},
@@ -240,7 +240,7 @@ public final class GameData {
         {{0, 0, 13, 20, 36}, {0, 0, 26, 6, 36}, {0, 0, 45, 6, 36}, {0, 0, 46, 13, 36}, {1, 0, 5, 13, 36}, {1, 0, 13, 6, 36}, {1, 0, 34, 6, 36}, {1, 0, 41, 13, 36}, {1, 0, 34, 20, 36}},
         {{5, 1, 16, 8, 0}}
     };
-    public static short[][] itemDefs = new short[][]{
+    public static short[][] enemyStats = new short[][]{
         {0, 80, 2, 40, 10},
         {1, 120, 2, 40, 30},
         {2, 1, 0, 20, 30},
@@ -254,7 +254,7 @@ public final class GameData {
      * MovingObject.loadStats reads each row as [0] x, [1] y, [3] direction, [4] maxFrames, [5]
      * state and [6] stepSize. [2] is not read there.
      */
-    public static short[][][] enemyDefs = new short[][][]{
+    public static short[][][] movingObjectDefs = new short[][][]{
         {
             {756, 324, 0, -1, 75, 1, 2}
         },
@@ -662,9 +662,9 @@ public final class GameData {
      */
     public static short[] getFrameData(int modelId, int actionId, int frameIdx) {
         // An out-of-range frame index falls back to frame 0. It is checked against both the
-        // tileTypes row and the animSequences row, which has four entries per frame. Example:
+        // frameSequences row and the animSequences row, which has four entries per frame. Example:
         // frame 2 reads entries 8 to 11.
-        if (frameIdx >= tileTypes[modelId][actionId].length) {
+        if (frameIdx >= frameSequences[modelId][actionId].length) {
             frameIdx = 0;
         }
 
@@ -873,10 +873,10 @@ public final class GameData {
     public static boolean loadAll = true;
 
     /**
-     * Sized once at class load from timeOffsets, which holds one more entry than there
+     * Sized once at class load from imageOffsets, which holds one more entry than there
      * are images.
      */
-    public static Image[] regionImages = new Image[timeOffsets.length - 1];
+    public static Image[] regionImages = new Image[imageOffsets.length - 1];
 
     public static void loadImages(byte mapId) {
         DataInputStream dis = null;
@@ -919,10 +919,10 @@ public final class GameData {
             dis = new DataInputStream("".getClass().getResourceAsStream("/res/mapedit.spg"));
             for (int i = 0; i < regionImages.length; i++) {
 
-                // Images sit back to back, and image i is timeOffsets[i + 1] - timeOffsets[i]
+                // Images sit back to back, and image i is imageOffsets[i + 1] - imageOffsets[i]
                 // bytes. The stream is read in order, so each index must move it forward by
                 // exactly that many bytes for the next image to start in place.
-                long byteCount = timeOffsets[i + 1] - timeOffsets[i];
+                long byteCount = imageOffsets[i + 1] - imageOffsets[i];
                 // An image kept from an earlier call is skipped over, listed or not.
                 if (regionImages[i] != null) {
                     dis.skip(byteCount);

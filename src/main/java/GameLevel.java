@@ -422,7 +422,7 @@ public final class GameLevel {
 		spawnData = null;
 		
 		// 初始化敌人数组和敌人数据表
-		spawnData = GameData.objectDefs[level];
+		spawnData = GameData.enemySpawns[level];
 		if (spawnData != null) {
 			// Four extra leading slots are reserved for wave spawns. They are parked at type 100
 			// and y -1000 until spawnWave claims them, so spawn data entry n goes to slot n + 4.
@@ -440,7 +440,7 @@ public final class GameLevel {
 				}
 			}
 		}
-		// spawnData is only needed while spawning. If objectDefs[level] is null, enemies stays
+		// spawnData is only needed while spawning. If enemySpawns[level] is null, enemies stays
 		// null.
 		spawnData = null;
 	}
@@ -449,11 +449,11 @@ public final class GameLevel {
 	private void spawnMovingObjects () {
 		
 		if(level == 11 || level == 2) {
-			// Level 2 reads enemyDefs[0] and level 11 reads enemyDefs[1].
-			movingObjects = new MovingObject[GameData.enemyDefs[level == 2 ? 0 : 1].length];
+			// Level 2 reads movingObjectDefs[0] and level 11 reads movingObjectDefs[1].
+			movingObjects = new MovingObject[GameData.movingObjectDefs[level == 2 ? 0 : 1].length];
 			for (int index = 0; index < movingObjects.length; ++index) {
 				movingObjects [index] = new MovingObject ();
-				movingObjects [index].loadStats (GameData.enemyDefs[level == 2 ? 0 : 1] [index]);
+				movingObjects [index].loadStats (GameData.movingObjectDefs[level == 2 ? 0 : 1] [index]);
 			}
 		}
 	}	
@@ -592,7 +592,7 @@ public final class GameLevel {
 		              (byte)shot[10]++, shot[3] == -1, GameData.stepTable[4], false, true);
 	
 		            // 动画循环控制
-		            if (shot[10] >= GameData.tileTypes[shot[2]][shot[8]].length) {
+		            if (shot[10] >= GameData.frameSequences[shot[2]][shot[8]].length) {
 		            	shot[10] = 0;
 		            }
 		        break;
@@ -637,7 +637,7 @@ public final class GameLevel {
 	                    (byte)shot[10]++, shot[3] == 1, GameData.stepTable[4], false, true);
 	
 	            // 动画循环控制
-	            if (shot[10] >= GameData.tileTypes[shot[2]][shot[8]].length) {
+	            if (shot[10] >= GameData.frameSequences[shot[2]][shot[8]].length) {
 	                shot[10] = 0;
 	            }
 	            break;
@@ -730,7 +730,7 @@ public final class GameLevel {
 	        // 移除完成动画的特效
 	        effect[2]++;
 	        // An effect lives for exactly the length of sheet 10, sequence 0.
-	        if (effect[2] >= GameData.tileTypes[10][0].length) {
+	        if (effect[2] >= GameData.frameSequences[10][0].length) {
 	            effects.removeElementAt(idx);
 	        }
 	    }
@@ -779,7 +779,7 @@ public final class GameLevel {
 					&& animPoints[level][i] <= MapRenderer.cameraX + 240 + 17) {
 				GameData.addFrameSprites(15, 0, animPoints[level][i], animPoints[level][i + 1],
 						(byte) animPoints[level][i + 2]++, true, GameData.stepTable[2], false, true);
-				if (animPoints[level][i + 2] >= GameData.tileTypes[15][0].length) {
+				if (animPoints[level][i + 2] >= GameData.frameSequences[15][0].length) {
 					animPoints[level][i + 2] = 0;
 				}
 			}
@@ -874,7 +874,7 @@ public final class GameLevel {
 	                enemies[index].type = waveTable[level][triggerSlot][i];
 	                enemies[index].variant = 1;
 	                produce = true;
-	                enemies[index].applyStatTable(GameData.itemDefs);
+	                enemies[index].applyStatTable(GameData.enemyStats);
 	                if(waveTable[level][triggerSlot][i + 1] == 0) {
 	                	enemies[index].facingRight = false;
 	                	enemies[index].setStateDefaults();
@@ -1071,7 +1071,7 @@ public final class GameLevel {
 		
         // The frame set cycles 0 → 1 → 2 → 0 after each full sequence; only sets 0 and 1 hurt the
         // player.
-        if (++coinStep >= GameData.tileTypes[14][coinFrame].length) {
+        if (++coinStep >= GameData.frameSequences[14][coinFrame].length) {
             if (coinFrame < 2) {
                 coinFrame++;
             } else {
@@ -1080,7 +1080,7 @@ public final class GameLevel {
             coinStep = 0;
         }
         
-        coinSprite = GameData.tileTypes[14][coinFrame][coinStep];
+        coinSprite = GameData.frameSequences[14][coinFrame][coinStep];
         
         // Counts down once per frame and stops at 0.
         if(--coinCooldown < 0) {
@@ -1102,7 +1102,7 @@ public final class GameLevel {
         }
         
         // 更新门动画帧
-        if (++gateFrame >= GameData.tileTypes[gateSpriteId][gateAnimState].length) {
+        if (++gateFrame >= GameData.frameSequences[gateSpriteId][gateAnimState].length) {
             gateFrame = 0; // 重置帧计数
             
             // 触发动画播放完毕，切换到漩涡动画
@@ -1114,7 +1114,7 @@ public final class GameLevel {
         }
         
         // 更新门图片索引
-        gateSprite = GameData.tileTypes[gateSpriteId][gateAnimState][gateFrame];
+        gateSprite = GameData.frameSequences[gateSpriteId][gateAnimState][gateFrame];
 	}
 	
 	

@@ -758,11 +758,11 @@ public final class Role {
      * keep their last values in that case.
      */
     private static void loadFrame() {
-        if (subActionStep >= GameData.tileTypes[stage][actionId].length) {
+        if (subActionStep >= GameData.frameSequences[stage][actionId].length) {
             return;
         }
         short[] frameData = GameData.getFrameData(stage, actionId,
-                GameData.tileTypes[0][actionId][subActionStep]);
+                GameData.frameSequences[0][actionId][subActionStep]);
         offsetX = frameData[0];
         width = frameData[2];
         height = frameData[3];
@@ -809,14 +809,14 @@ public final class Role {
                 if (Enemy.hitEnemies(this, stageRef.enemies, false, 0, false, false, attackPower, false)
                         && (subActionStep == 5 && skillLevels[0] >= 2 || subActionStep == 10
                         || subActionStep == 14 && skillLevels[0] >= 3))
-                    frameIndex = GameData.tileTypes[stage][actionId][subActionStep];
+                    frameIndex = GameData.frameSequences[stage][actionId][subActionStep];
                 else
                     setAction(0, 0);
             else
                 setAction(0, 0);
-        } else if (subActionStep >= GameData.tileTypes[stage][actionId].length) {
+        } else if (subActionStep >= GameData.frameSequences[stage][actionId].length) {
             subActionStep = 0;
-            frameIndex = GameData.tileTypes[stage][actionId][subActionStep];
+            frameIndex = GameData.frameSequences[stage][actionId][subActionStep];
             // A first attack (state 11) that lands while the key window is still open chains into
             // the combo (state 30, action 15), but only with skillLevels[0] of at least 1.
             if (state == 11) {
@@ -837,7 +837,7 @@ public final class Role {
                 } else if (GameCanvas.edition == 1) {
                     GameCanvas.screenState = 21;
                 }
-                frameIndex = GameData.tileTypes[stage][actionId][GameData.tileTypes[stage][actionId].length - 1];
+                frameIndex = GameData.frameSequences[stage][actionId][GameData.frameSequences[stage][actionId].length - 1];
             } else if (nextState != -1) {
                 setAction(nextState, nextAction);
                 // Entering state 5 from the end of a rise moves the role 10 pixels down.
@@ -846,7 +846,7 @@ public final class Role {
                 }
             }
         } else {
-            frameIndex = GameData.tileTypes[stage][actionId][subActionStep];
+            frameIndex = GameData.frameSequences[stage][actionId][subActionStep];
         }
         // The step advances once frameTimer has counted down; a landed hit sets it to
         // attackCooldown. Clearing attackHeld here lets the next hit step strike again.
