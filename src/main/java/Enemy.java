@@ -255,7 +255,7 @@ public final class Enemy {
                     break;
                 case 1:
                     // facingRight moves toward smaller X throughout this class.
-                    moveX(this.facingRight ? -this.moveSpeed : (int)this.moveSpeed);
+                    moveX(this.facingRight ? -this.moveSpeed : this.moveSpeed);
                     if(((GameLevel.random.nextInt() >>> 1) % 100) >= 70 &&
                                    type != 3 &&
                                    type != 4) {
@@ -277,7 +277,7 @@ public final class Enemy {
                     break;
                 case 13:
                     // The hurt slide in state 13 goes opposite to the walking direction.
-                    moveX(this.facingRight ? (int)this.hurtSpeed : -this.hurtSpeed);
+                    moveX(this.facingRight ? this.hurtSpeed : -this.hurtSpeed);
                     stepAnimation(0, 0);
                     break;
                 case 14:
@@ -359,11 +359,11 @@ public final class Enemy {
                     stepAnimation(33, 7);
                     break;
                 case 35: //boss's action-jump
-                    moveX(this.facingRight ? -this.moveSpeed : (int)this.moveSpeed);
+                    moveX(this.facingRight ? -this.moveSpeed : this.moveSpeed);
                     stepAnimation(36,6);
                     break;
                 case 36: //boss's cotinue action-jump
-                    moveX(this.facingRight ? -this.moveSpeed : (int)this.moveSpeed);
+                    moveX(this.facingRight ? -this.moveSpeed : this.moveSpeed);
                     stepAnimation(0,0);
                     break;
                 default : break;
@@ -699,7 +699,7 @@ public final class Enemy {
         // tile at body height (full height for type 3) is not free, or when the edge would fall at
         // or outside 0..map width*24.
         if (GameLevel.view.isWalkable(this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset,this.posY)|| 
-                !GameLevel.view.isFreeTile(this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset,this.posY-(type==3 ? (int) this.height : this.height/2))|| 
+                !GameLevel.view.isFreeTile(this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset,this.posY-(type==3 ? this.height : this.height/2))|| 
                 this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset <= 0|| this.posX+(offset <=0 ? -this.width/2: this.width/2)+offset >=GameData.mapSizes[2 * GameLevel.level] * 24) {
             // Knocked, hurt or dying enemies just stop when blocked and keep their facing.
             if(state!= 21 && state != 13 && state != 14)

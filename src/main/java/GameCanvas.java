@@ -69,10 +69,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static byte noMagicTimer = 0;
     public int translateX = -100;
     public int translateY = -100;
-    public static short spriteOffsetX = (short) 120;
-    public static short spriteOffsetY = (short) 295;
-    public static short loadBarWidth = (short) 100;
-    public static short creditsScrollY = (short) 310;
+    public static short spriteOffsetX = 120;
+    public static short spriteOffsetY = 295;
+    public static short loadBarWidth = 100;
+    public static short creditsScrollY = 310;
     /**
      * This is the line width in characters for the intro, ending and game-over text.
      */
@@ -617,8 +617,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // next dialog on this level reads the second string of the pair.
                 if (textEnd >= storyText[GameLevel.level + 1][(GameLevel.level == 12 ? GameLevel.bonusCount : 0) * 2 + dialogPage].length()) {
                     setScreenState((byte) 9);
-                    textEnd = (short) 0;
-                    textStart = (short) 0;
+                    textEnd = 0;
+                    textStart = 0;
                     dialogPage++;
                     return;
                 }
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // All spent points are refunded into skillPoints before the skills are cleared.
                     for (int idx = 0; idx < Role.skillLevels.length; idx++) {
                         Role.skillPoints = (byte) (Role.skillPoints + Role.skillLevels[idx]);
-                        Role.skillLevels[idx] = (byte) 0;
+                        Role.skillLevels[idx] = 0;
                     }
                     // In edition 0 a reset costs one point and one level, each clamped at 0. For
                     // example, skillPoints 0 becomes -1 and is then clamped to 0. The HP and magic
@@ -849,7 +849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void handleIntroKey(int key) {
         if (key == 5 || key == 6 || key == 53) {
             setScreenState((byte) 7);
-            creditsScrollY = (short) 310;
+            creditsScrollY = 310;
         }
     }
 
@@ -1216,7 +1216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // When the last line has moved above the top, the intro ends and loading begins.
         if (creditsScrollY + lineIndex * lineHeight < -lineHeight) {
             setScreenState((byte) 7);
-            creditsScrollY = (short) 310;
+            creditsScrollY = 310;
             return;
         }
         // The scroll moves 2 px per frame, about 20 px/s at the 100 ms frame time.
@@ -1292,7 +1292,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // reads it.
         if (creditsScrollY + lineIndex * lineHeight < -lineHeight) {
             setScreenState((byte) 14);
-            creditsScrollY = (short) 310;
+            creditsScrollY = 310;
             GameLevel.bonusCount = 0;
             return;
         }
