@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,7 +23,7 @@ public final class MapRenderer {
    public static boolean cameraLocked;
    public static boolean catchUp;
    public static int cameraOffset = 100;
-   public static int shakeOffset;
+   public static int backgroundOffset;
    public int mapRows;
    public int mapColumns;
    public static short frameCounter;
@@ -88,20 +87,20 @@ public final class MapRenderer {
       // Maps 10 and 11 draw no background images.
       if (this.mapIndex != 10 && this.mapIndex != 11) {
          g.drawImage(GameData.shuiYuanImage, cameraX, 112, 0);
-         // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT. Shifting by shakeOffset opens a gap,
+         // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT. Shifting by backgroundOffset opens a gap,
          // which the second copy fills from the right or left side.
-         g.drawImage(GameData.shuiJinImage, cameraX - shakeOffset, cameraY + 320, 36);
-         if (shakeOffset > 0) {
+         g.drawImage(GameData.shuiJinImage, cameraX - backgroundOffset, cameraY + 320, 36);
+         if (backgroundOffset > 0) {
             g.drawImage(
                GameData.shuiJinImage,
-               cameraX + GameData.shuiJinImage.getWidth() - shakeOffset,
+               cameraX + GameData.shuiJinImage.getWidth() - backgroundOffset,
                cameraY + 320,
                36
             );
-         } else if (shakeOffset < 0) {
+         } else if (backgroundOffset < 0) {
             g.drawImage(
                GameData.shuiJinImage,
-               cameraX - GameData.shuiJinImage.getWidth() - shakeOffset,
+               cameraX - GameData.shuiJinImage.getWidth() - backgroundOffset,
                cameraY + 320,
                36
             );
@@ -245,13 +244,13 @@ public final class MapRenderer {
          );
          // Adds the camera movement, less 2 pixels toward zero each moving call, and wraps back to
          // 0 once it reaches 240 pixels either way.
-         shakeOffset += cameraX - dx;
+         backgroundOffset += cameraX - dx;
          if (cameraX - dx != 0) {
-            shakeOffset = cameraX - dx > 0 ? shakeOffset - 2 : shakeOffset + 2;
+            backgroundOffset = cameraX - dx > 0 ? backgroundOffset - 2 : backgroundOffset + 2;
          }
 
-         if (shakeOffset >= 240 || shakeOffset <= -240) {
-            shakeOffset = 0;
+         if (backgroundOffset >= 240 || backgroundOffset <= -240) {
+            backgroundOffset = 0;
          }
       }
 
@@ -381,8 +380,8 @@ public final class MapRenderer {
    public static final void tick() {
       frameCounter++;
       if (frameCounter % 4 == 0) {
-         ((Canvas)GameMidlet.gameView).repaint();
-         ((Canvas)GameMidlet.gameView).serviceRepaints();
+         GameMidlet.gameView.repaint();
+         GameMidlet.gameView.serviceRepaints();
       }
    }
 
