@@ -688,7 +688,7 @@ public final class Enemy {
     
     public final void draw() {
      /* Send data to render class GameData 输出当前动作序列的当前动画帧数据到渲染类*/
-        GameData.addFrameSprites(animGroup, animSequence, posX, posY, frameId, this.facingRight,GameData.stepTable[3], type == 6 || type == 7, true);
+        GameData.addFrameSprites(animGroup, animSequence, posX, posY, frameId, this.facingRight,GameData.drawLayers[3], type == 6 || type == 7, true);
         // Refreshes the box for the frame that will be drawn next.
         loadFrame();
     }

@@ -1532,7 +1532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(GameData.ui12Image, 120, (30 + (idx * 36)) - 10, 17);
             graphics.drawString(shopItems[idx], panelX + 40, 30 + (idx * 36), 20);
             // The icons are only queued here and are drawn by drawSortedSprites at the end.
-            GameData.addFrameSprites(shopIconIds[idx], 0, panelX + 20, 30 + (idx * 36) + 7, (byte) 0, true, GameData.stepTable[4], false, false);
+            GameData.addFrameSprites(shopIconIds[idx], 0, panelX + 20, 30 + (idx * 36) + 7, (byte) 0, true, GameData.drawLayers[4], false, false);
         }
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(16777215);

@@ -25,7 +25,7 @@ public final class GameData {
      * Eleven values from 10 to 60 in steps of 5. Entry 1 (15) is passed by MovingObject.draw
      * and entry 4 (30) is used as a render layer in MapRenderer.drawSprites.
      */
-    public static short[] stepTable = new short[]{10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60};
+    public static short[] drawLayers = new short[]{10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60};
     public static byte stageCount = 6;
     /**
      * Only entries [3] (width) and [4] (height) are read when drawing animated spawns.

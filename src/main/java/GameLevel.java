@@ -589,7 +589,7 @@ public final class GameLevel {
 		    	case 2:
 		    	case 3:
 		    		GameData.addFrameSprites(shot[2], shot[8], shot[0], shot[1],
-		              (byte)shot[10]++, shot[3] == -1, GameData.stepTable[4], false, true);
+		              (byte)shot[10]++, shot[3] == -1, GameData.drawLayers[4], false, true);
 	
 		            // 动画循环控制
 		            if (shot[10] >= GameData.frameSequences[shot[2]][shot[8]].length) {
@@ -599,7 +599,7 @@ public final class GameLevel {
 
 		        case 1:
 		        	GameData.addFrameSprites(shot[2], shot[8], shot[0], shot[1],
-				              (byte)shot[10], shot[3] == -1, GameData.stepTable[4], false, true);
+				              (byte)shot[10], shot[3] == -1, GameData.drawLayers[4], false, true);
 		        	
 		        		//飞行超过两帧后切换到下一帧
 		        		if(++shot[12] > 2) {
@@ -634,7 +634,7 @@ public final class GameLevel {
 	        case 0:
 	            // 普通子弹动画渲染
 	        	GameData.addFrameSprites(shot[2], shot[8], shot[0], shot[1],
-	                    (byte)shot[10]++, shot[3] == 1, GameData.stepTable[4], false, true);
+	                    (byte)shot[10]++, shot[3] == 1, GameData.drawLayers[4], false, true);
 	
 	            // 动画循环控制
 	            if (shot[10] >= GameData.frameSequences[shot[2]][shot[8]].length) {
@@ -700,7 +700,7 @@ public final class GameLevel {
 	        
 	        // 渲染爆炸帧（用于动画播放）
 	        GameData.addFrameSprites(10, 0, effect[0], effect[1],
-              (byte)effect[2], true, GameData.stepTable[4], false, true);
+              (byte)effect[2], true, GameData.drawLayers[4], false, true);
 	        
 	        // 碰撞检测
 	        short[] frameData = GameData.getFrameData(10, 0, effect[2]);
@@ -778,7 +778,7 @@ public final class GameLevel {
 			if (animPoints[level][i] >= MapRenderer.cameraX - 17
 					&& animPoints[level][i] <= MapRenderer.cameraX + 240 + 17) {
 				GameData.addFrameSprites(15, 0, animPoints[level][i], animPoints[level][i + 1],
-						(byte) animPoints[level][i + 2]++, true, GameData.stepTable[2], false, true);
+						(byte) animPoints[level][i + 2]++, true, GameData.drawLayers[2], false, true);
 				if (animPoints[level][i + 2] >= GameData.frameSequences[15][0].length) {
 					animPoints[level][i + 2] = 0;
 				}
@@ -916,7 +916,7 @@ public final class GameLevel {
 			
 			GameData.addFrameSprites(19, 0, exitPoints[level][0],
 					exitPoints[level][1], (byte) 0, true,
-					GameData.stepTable[3], false, true);
+					GameData.drawLayers[3], false, true);
 		}
 	}
 
@@ -1002,7 +1002,7 @@ public final class GameLevel {
 	        // 仅当平台块在可视区域时才绘制
 	        if (platforms[i] > MapRenderer.cameraX && platforms[i] - spacing / 2 < MapRenderer.cameraX + 240) {
 	            GameData.addFrameSprites(20, 0, platforms[i]
-	            		, platforms[i + 1], (byte) 0, true, GameData.stepTable[2], false, true);
+	            		, platforms[i + 1], (byte) 0, true, GameData.drawLayers[2], false, true);
 	            
 	            // landTicks is one counter shared by all visible pieces and grows once per visible
 	            // piece per frame. Piece i waits for (10 + i*3) * pieceCount, so later pieces drop
@@ -1046,7 +1046,7 @@ public final class GameLevel {
 					&& coinPositions[i + 1] < MapRenderer.cameraY + 320
 					) {
 	            GameData.addFrameSprites(14, coinFrame, coinPositions[i]
-	            		, coinPositions[i + 1], (byte) coinSprite, true, GameData.stepTable[2], false, true);
+	            		, coinPositions[i + 1], (byte) coinSprite, true, GameData.drawLayers[2], false, true);
 	            
 	            if(coinFrame < 2 && GameData.overlaps(coinPositions[i], coinPositions[i + 1], 24, 24
 	            		, Role.x, Role.y - Role.height / 2, Role.width, Role.height) && coinCooldown == 0
@@ -1098,7 +1098,7 @@ public final class GameLevel {
         if (gatePoints[level][0] > MapRenderer.cameraX
         		 && gatePoints[level][0] < MapRenderer.cameraX + 240) {
             GameData.addFrameSprites(gateSpriteId, gateAnimState, gatePoints[level][0], gatePoints[level][1],
-            		 gateSprite,  true, GameData.stepTable[2], false, true);
+            		 gateSprite,  true, GameData.drawLayers[2], false, true);
         }
         
         // 更新门动画帧

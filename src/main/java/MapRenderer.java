@@ -195,7 +195,7 @@ public final class MapRenderer {
 
                // Once set, the higher layer also applies to every later part of the same spawn.
                if ((spriteId >= 1063 && spriteId <= 1067) || spriteId == 1042 || spriteId == 1043) {
-                  renderLayer = GameData.stepTable[4];
+                  renderLayer = GameData.drawLayers[4];
                }
 
                GameData.addItem(

@@ -27,7 +27,7 @@ public final class MovingObject {
 
    public final void draw() {
       GameData.addFrameSprites(
-         21, 0, this.x, this.y, (byte)0, true, GameData.stepTable[1], false, true
+         21, 0, this.x, this.y, (byte)0, true, GameData.drawLayers[1], false, true
       );
    }
 

@@ -777,11 +777,11 @@ public final class Role {
             // State 15 is not drawn at all.
             if (state != 15) {
                 GameData.addFrameSprites(
-                        stage, actionId, x, y, frameIndex, !facingLeft, GameData.stepTable[3], false, true);
+                        stage, actionId, x, y, frameIndex, !facingLeft, GameData.drawLayers[3], false, true);
                 // The barrier sprite is drawn above the head for 60 seconds after
                 // barrierStartTime.
                 if (System.currentTimeMillis() - GameCanvas.barrierStartTime < 60000)
-                    GameData.addFrameSprites(17, 0, x, y - height - 10, (byte) 0, true, GameData.stepTable[3],
+                    GameData.addFrameSprites(17, 0, x, y - height - 10, (byte) 0, true, GameData.drawLayers[3],
                             false, true);
             }
         } catch (Exception e) {
