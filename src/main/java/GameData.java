@@ -40,8 +40,8 @@ public final class GameData {
      * tile centre.
      */
     public static short[][][] animFrames;
-    public static short[][][] animSequences;
-    public static short[][][][] tileLayers;
+    public static short[][][] frameBoxes;
+    public static short[][][][] framePieces;
     /**
      * In each row, [1] * 24 is drawn as the x position and [0] * 24 as the y position. [2] is the
      * animation type, or -1 for nothing drawn.
@@ -355,10 +355,10 @@ public final class GameData {
      *<p>添加一帧绘图元素<p>
      *
      */
-    public static void addFrameSprites(int modelId, int actionId, int posX, int posY, byte flipH, boolean priority, int modifier, boolean useHint, boolean onscreenOnly) {
-        // tileLayers rows hold triples of spriteFrames index, x offset and y offset. spriteFrames
+    public static void addFrameSprites(int modelId, int actionId, int posX, int posY, byte frameId, boolean facingRight, int layer, boolean useHint, boolean onscreenOnly) {
+        // framePieces rows hold triples of spriteFrames index, x offset and y offset. spriteFrames
         // rows hold image index, source x, source y, width, height and an optional transform.
-        int itemCount = tileLayers[modelId][actionId][flipH].length / 3;
+        int itemCount = framePieces[modelId][actionId][frameId].length / 3;
         int calcOffsetX = 0;
         
         // A row shorter than three entries still yields one piece, read from entry 0. A row of
@@ -371,37 +371,37 @@ public final class GameData {
             int shapeType = 0;
             short calcOffsetY,cropX,cropY;
             
-            if (tileLayers[modelId][actionId][flipH].length == 1) {
+            if (framePieces[modelId][actionId][frameId].length == 1) {
                 calcOffsetX = calcOffsetY = cropX = cropY = 0;
             } else {
-                // When priority is false the piece is drawn mirrored (drawMode 1), so its x offset
+                // When facingRight is false the piece is drawn mirrored (drawMode 1), so its x offset
                 // is reflected about posX and moved left by its drawn width. Frames with transform
                 // 1 or 3 are turned a quarter turn, so their drawn width is the source height at
                 // index 4. Example: offset 5 and width 10 give -15, so the piece covers -15 to -5
                 // instead of 5 to 15.
-                if (!priority) {
-                    short modifierSprite = tileLayers[modelId][actionId][flipH][i * 3];
-                    if ((spriteFrames[modifierSprite].length == 6) && ((spriteFrames[modifierSprite][5] == 1) || (spriteFrames[modifierSprite][5] == 3))) {
-                        calcOffsetX = -tileLayers[modelId][actionId][flipH][i * 3 + 1] - spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][4];
+                if (!facingRight) {
+                    short spriteId = framePieces[modelId][actionId][frameId][i * 3];
+                    if ((spriteFrames[spriteId].length == 6) && ((spriteFrames[spriteId][5] == 1) || (spriteFrames[spriteId][5] == 3))) {
+                        calcOffsetX = -framePieces[modelId][actionId][frameId][i * 3 + 1] - spriteFrames[framePieces[modelId][actionId][frameId][i * 3]][4];
                     } else {
-                        calcOffsetX = -tileLayers[modelId][actionId][flipH][i * 3 + 1] - spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][3];
+                        calcOffsetX = -framePieces[modelId][actionId][frameId][i * 3 + 1] - spriteFrames[framePieces[modelId][actionId][frameId][i * 3]][3];
                     }
                 } else {
-                    calcOffsetX = tileLayers[modelId][actionId][flipH][i * 3 + 1];
+                    calcOffsetX = framePieces[modelId][actionId][frameId][i * 3 + 1];
                 }
 
-                calcOffsetY = tileLayers[modelId][actionId][flipH][i * 3 + 2];
-                cropX = spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][3];
-                cropY = spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][4];
+                calcOffsetY = framePieces[modelId][actionId][frameId][i * 3 + 2];
+                cropX = spriteFrames[framePieces[modelId][actionId][frameId][i * 3]][3];
+                cropY = spriteFrames[framePieces[modelId][actionId][frameId][i * 3]][4];
             }
 
             // With useHint set, pieces whose image index is 11 or 20 are tagged with mode 1.
-            if (((spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][0] == 11) || (spriteFrames[tileLayers[modelId][actionId][flipH][i * 3]][0] == 20)) && (useHint)) {
+            if (((spriteFrames[framePieces[modelId][actionId][frameId][i * 3]][0] == 11) || (spriteFrames[framePieces[modelId][actionId][frameId][i * 3]][0] == 20)) && (useHint)) {
                 shapeType = 1;
             }
             
-            addItem(tileLayers[modelId][actionId][flipH][i * 3], (posX + calcOffsetX), (posY + calcOffsetY),
-                    0, 0, cropX, cropY, 20, priority ? (byte)0 : (byte)1, modifier,(byte) shapeType, onscreenOnly);
+            addItem(framePieces[modelId][actionId][frameId][i * 3], (posX + calcOffsetX), (posY + calcOffsetY),
+                    0, 0, cropX, cropY, 20, facingRight ? (byte)0 : (byte)1, layer,(byte) shapeType, onscreenOnly);
         }
 
     }
@@ -662,21 +662,21 @@ public final class GameData {
      */
     public static short[] getFrameData(int modelId, int actionId, int frameIdx) {
         // An out-of-range frame index falls back to frame 0. It is checked against both the
-        // frameSequences row and the animSequences row, which has four entries per frame. Example:
+        // frameSequences row and the frameBoxes row, which has four entries per frame. Example:
         // frame 2 reads entries 8 to 11.
         if (frameIdx >= frameSequences[modelId][actionId].length) {
             frameIdx = 0;
         }
 
-        if ((4 * frameIdx) >= animSequences[modelId][actionId].length) {
+        if ((4 * frameIdx) >= frameBoxes[modelId][actionId].length) {
             frameIdx = 0;
         }
 
         short[] dataArr = new short[5];
-        dataArr[0] = animSequences[modelId][actionId][4 * frameIdx];
-        dataArr[1] = animSequences[modelId][actionId][4 * frameIdx + 1];
-        dataArr[2] = animSequences[modelId][actionId][4 * frameIdx + 2];
-        dataArr[3] = animSequences[modelId][actionId][4 * frameIdx + 3];
+        dataArr[0] = frameBoxes[modelId][actionId][4 * frameIdx];
+        dataArr[1] = frameBoxes[modelId][actionId][4 * frameIdx + 1];
+        dataArr[2] = frameBoxes[modelId][actionId][4 * frameIdx + 2];
+        dataArr[3] = frameBoxes[modelId][actionId][4 * frameIdx + 3];
         dataArr[4] = (short)(dataArr[0] + dataArr[2]);
         return dataArr;
     }
@@ -698,8 +698,8 @@ public final class GameData {
             spriteFrames = readShortMatrix2(dis, false);
             spriteIds = readShortArray(dis);
             animFrames = readShortMatrix3(dis, false);
-            animSequences = readShortMatrix3(dis, false);
-            tileLayers = readShortMatrix4(dis);
+            frameBoxes = readShortMatrix3(dis, false);
+            framePieces = readShortMatrix4(dis);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -718,8 +718,8 @@ public final class GameData {
         spriteFrames = null;
         spriteIds = null;
         animFrames = null;
-        animSequences = null;
-        tileLayers = null;
+        frameBoxes = null;
+        framePieces = null;
     }
 
     public static void loadMapLayer(String filename, byte layer) {
